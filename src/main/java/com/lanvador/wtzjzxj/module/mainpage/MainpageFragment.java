@@ -1,0 +1,52 @@
+package com.lanvador.wtzjzxj.module.mainpage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lanvador.wtzjzxj.R;
+import com.lanvador.wtzjzxj.base.BaseFragment;
+import com.lanvador.wtzjzxj.module.tracker.PageTracker;
+import com.lanvador.wtzjzxj.module.selectsize.SelectSizeActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Home tab screen. Its only interaction is the take-picture entry, which opens size selection.
+ */
+public class MainpageFragment extends BaseFragment {
+
+    private View v;
+    private FrameLayout rl_take_picture;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_mainpage, null);
+        setupViews();
+
+        return v;
+    }
+
+    private void setupViews() {
+        // This runs on every view creation, so the page is tracked again each time the view is
+        // rebuilt, not once per fragment instance.
+        PageTracker.trackPage("homePage");
+
+        rl_take_picture = v.findViewById(R.id.main_fragment_takepistrue);
+        rl_take_picture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MobclickAgent.onEvent(context, "zm_sy_pz");
+                Intent intent = new Intent(context, SelectSizeActivity.class);
+                // SelectSizeActivity receives "type" 0 from this entry.
+                intent.putExtra("type", 0);
+                startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanvador.wtzjzxj.module.preview;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanvador.wtzjzxj.bean.order.Order;
+import com.lanvador.wtzjzxj.retrofit.ApiClient;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiCallback;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
+import com.lanvador.wtzjzxj.retrofit.exception.NetException;
+import com.lanvador.wtzjzxj.utils.ToastUtils;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class PreviewModel {
+
+
+    public void createOrder(String photoNumber, boolean selectAll, final PreviewModelCallback callback) {
+        // photoNumber is inserted without quotes because it is already a JSON array. For example,
+        // ["A","B"] with selectAll true gives {"photoNumber":["A","B"],"selectAllColorMeal":true}.
+        JSONObject jsonObject = JSONObject.parseObject("{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAll + "}");
+        ApiClient.getInstance()
+                .postOrder(jsonObject)
+                .g(rx.f.c.Ub())
+                .d(AndroidSchedulers.mainThread())
+                .d(new ApiCallback<Order>() {
+                    @Override
+                    public void onResponse(ApiResponse<Order> response) {
+                        // Only a successful response reaches onSuccess. A failure passes the
+                        // server message to onFailure.
+                        if (response.isSucess()) {
+                            callback.onSuccess(response.getData());
+                        } else {
+                            callback.onFailure(response.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(NetException exception) {
+                        // Network errors only show a toast here; the callback is not called.
+                        ToastUtils.show("网络不给力");
+                    }
+                });
+    }
+
+    interface PreviewModelCallback {
+        void onSuccess(Order order);
+
+        void onFailure(String message);
+    }
+}
