@@ -34,7 +34,7 @@ import com.lanvador.wtzjzxj.module.pay.PaySuccessActivity;
 import com.lanvador.wtzjzxj.utils.ChannelUtils;
 import com.lanvador.wtzjzxj.utils.ConfirmDialogUtils;
 import com.lanvador.wtzjzxj.utils.DialogUtils;
-import com.lanvador.wtzjzxj.utils.OrderCountDownTimer;
+import com.lanvador.wtzjzxj.utils.CountDownTimer;
 import com.lanvador.wtzjzxj.utils.OrderStatusStore;
 import com.lanvador.wtzjzxj.utils.ToastUtils;
 import com.lanvador.wtzjzxj.utils.fresco.ImageLoader;
@@ -74,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout addressLayout, printCountLayout, payLayout, albumButtonLayout;
     private PhotoDialog photoDialog;
 
-    private OrderCountDownTimer countdownTimer;
+    private CountDownTimer countdownTimer;
     private OrderDetailContract.OrderDetailPresenter presenter;
     private Order order;
     public static final String PAY_TYPE_PAY = "pay";
@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * must have happened before initData runs.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
         bindPresenter((OrderDetailContract.OrderDetailPresenter) presenter);
     }
 
@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Created before initViews/initData, and the instance is not kept here. The reference is
         // held through setPresenter.
         new OrderDetailPresenterImpl(this);
-        // Must exist before initData: showOrder hands it to OrderCountDownTimer, and the receiver
+        // Must exist before initData: showOrder hands it to CountDownTimer, and the receiver
         // and Alipay thread post to it.
         handler = new OrderDetailHandler(this);
         initViews();
@@ -130,7 +130,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Must come after initData, which reads the intent and sets isFromPay. Marks this order's
         // id, as a string key, with status "1" unless the screen was opened from payment.
         if (!isFromPay) {
-            OrderStatusStore.getInstance().putStatus(order.getId() + "", "1");
+            OrderStatusStore.getInstance().saveStatus(order.getId() + "", "1");
         }
     }
 
@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         //下载照片
                         ChannelUtils.downloadPhoto(this, order);
 
-                        ToastUtils.showMessage(getString(R.string.download_success), false);
+                        ToastUtils.showToast(getString(R.string.download_success), false);
                     } else if (order.getStatus() == 22) {
                         //确认收货
                         DialogUtils.showConfirmReceiptDialog(this, new ConfirmDialogUtils.ConfirmCallback() {
@@ -360,15 +360,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorSelectListener() {
                 @Override
-                public void onColorSelect(PreviewPhotoBean bean) {
-                    ImageLoader.getInstance().display(photoView, bean.getPhotoUrl());
+                public void onColorSelected(PreviewPhotoBean bean) {
+                    ImageLoader.getInstance().loadImage(photoView, bean.getPhotoUrl());
                 }
             });
             OrderSpec spec = order.getSpec();
             // The first preview photo is shown until a colour is picked, so the list must hold at
             // least one entry.
             String photoUrl = order.getPreviewPhotoBeanList().get(0).getPhotoUrl();
-            ImageLoader.getInstance().display(photoView, photoUrl);
+            ImageLoader.getInstance().loadImage(photoView, photoUrl);
             photoView.setOnClickListener(this);
             photoNameText.setText(spec.getName());
             photoInstructionText.setText(spec.getInstruction());
@@ -434,7 +434,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         firstCountdown = false;
                         // Remaining time in ms until expiry, e.g. expiring 15 minutes from now
                         // gives 900000. Created only once per screen.
-                        countdownTimer = new OrderCountDownTimer(order.getExpireUtc() - System.currentTimeMillis(), handler);
+                        countdownTimer = new CountDownTimer(order.getExpireUtc() - System.currentTimeMillis(), handler);
                     }
                     break;
                 //支付成功
@@ -534,7 +534,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             this.finish();
         } else {
             MobclickAgent.onEvent(this, "zm_order_detail_pay_failed");
-            ToastUtils.showMessage("支付失败", true);
+            ToastUtils.showToast("支付失败", true);
         }
     }
 
@@ -543,7 +543,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Hidden right away so the same action cannot be triggered again while the order reloads
         // and redraws the button.
         actionButton.setVisibility(View.GONE);
-        ToastUtils.showMessage(result.getMsg(), false);
+        ToastUtils.showToast(result.getMsg(), false);
         presenter.loadOrder(order.getId(), order.getOrderNumber());
     }
 

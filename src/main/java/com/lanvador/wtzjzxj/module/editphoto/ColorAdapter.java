@@ -22,12 +22,12 @@ public class ColorAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.template_editphoto_color;
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, List list) {
+    public void convert(ViewHolder holder, int position, List list) {
         PreviewPhotoBean previewPhotoBean = (PreviewPhotoBean) list.get(position);
 
         // Only the last item hides its divider.

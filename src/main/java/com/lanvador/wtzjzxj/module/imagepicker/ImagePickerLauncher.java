@@ -31,19 +31,19 @@ public class ImagePickerLauncher {
         Matisse
                 .from(activity)
                 .choose(MimeType.ofImage())
-                .jO(R.style.image_picker)
-                .cS(true)
-                .cT(enableCrop)
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(enableCrop)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .jP(maxSingleSize)
+                .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
-                .jT(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .jR(1)
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .cU(true)
-                .jQ(10)
-                .jU(REQUEST_CODE);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 
     /**
@@ -55,19 +55,19 @@ public class ImagePickerLauncher {
         Matisse
                 .from(fragment)
                 .choose(MimeType.ofImage())
-                .jO(R.style.image_picker)
-                .cS(true)
-                .cT(enableCrop)
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(enableCrop)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .jP(maxSingleSize)
+                .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
-                .jT(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .jR(1)
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .cU(true)
-                .jQ(10)
-                .jU(REQUEST_CODE);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 
     /**
@@ -77,18 +77,18 @@ public class ImagePickerLauncher {
         Matisse
                 .from(activity)
                 .choose(MimeType.ofImage())
-                .jO(R.style.image_picker)
-                .cS(true)
-                .cT(true)
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .jP(maxSingleSize)
+                .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
-                .jT(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .jR(1)
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .cU(true)
-                .jQ(10)
-                .jU(REQUEST_CODE);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.lanvador.wtzjzxj.R;
 import com.lanvador.wtzjzxj.base.BaseFragment;
-import com.lanvador.wtzjzxj.module.tracker.PageTracker;
+import com.lanvador.wtzjzxj.module.statistics.PageTracker;
 import com.lanvador.wtzjzxj.module.selectsize.SelectSizeActivity;
 import com.umeng.analytics.MobclickAgent;
 

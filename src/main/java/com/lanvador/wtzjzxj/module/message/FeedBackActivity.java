@@ -290,7 +290,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 // The first tap on a question appends its answer. Later taps scroll back to that
                 // answer.
                 if (scrollPositions.containsKey(position)) {
-                    recyclerView.fj(scrollPositions.get(position));
+                    recyclerView.scrollToPosition(scrollPositions.get(position));
                 } else {
                     showAnswer(position);
                 }
@@ -356,10 +356,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 adapter.clear();
                 adapter.addAll(data.getData());
                 noDataLayout.setVisibility(View.GONE);
-                recyclerView.fj(adapter.getList().size() - 1);
+                recyclerView.scrollToPosition(adapter.getList().size() - 1);
             } else if (data.getPageNo() > 1) {
                 adapter.prependAll(data.getData());
-                recyclerView.fj(0);
+                recyclerView.scrollToPosition(0);
                 noDataLayout.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                     adapter.addItem(adapter.getList().size(), getWelcomeBean());
                 }
                 adapter.notifyDataSetChanged();
-                recyclerView.fj(adapter.getList().size() - 1);
+                recyclerView.scrollToPosition(adapter.getList().size() - 1);
             }
         }
     }
@@ -401,7 +401,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             noDataText.setText("网络跟着你的bug私奔了");
         }
         if (adapter.getList() != null && adapter.getList().size() > 0 && !TextUtils.isEmpty(msg)) {
-            ToastUtils.show(msg);
+            ToastUtils.showToast(msg);
         }
     }
 
@@ -427,7 +427,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
         adapter.addItem(adapter.getList().size(), serviceMessage);
         adapter.notifyDataSetChanged();
-        recyclerView.fj(adapter.getList().size() - 1);
+        recyclerView.scrollToPosition(adapter.getList().size() - 1);
     }
 
     /**
@@ -447,7 +447,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             // For images, pendingText is not used; appendUserMessage reads imagePath instead.
             appendUserMessage(pendingText);
         } else {
-            ToastUtils.show("消息发送失败，请稍后重试");
+            ToastUtils.showToast("消息发送失败，请稍后重试");
         }
     }
 
@@ -463,7 +463,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
         adapter.addItem(adapter.getList().size(), feedBackBean);
         adapter.notifyDataSetChanged();
-        recyclerView.fj(adapter.getList().size() - 1);
+        recyclerView.scrollToPosition(adapter.getList().size() - 1);
 
         // The automatic reply is posted once per activity instance, 2000 ms after the first
         // confirmed message. Its wording depends on isServiceBusy at that moment.

@@ -42,7 +42,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
         // Text over 300 characters gets a toast and no request is made. Exactly 300 characters is
         // accepted.
         if (data.length()>300){
-            ToastUtils.show("反馈不能多于300字");
+            ToastUtils.showToast("反馈不能多于300字");
         }else {
             if (TextUtils.isEmpty(path)){
                 // Without an image, the image field is sent as an empty string. The type goes as
@@ -57,7 +57,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
 
                     @Override
                     public void onError() {
-                        ToastUtils.show("反馈失败!");
+                        ToastUtils.showToast("反馈失败!");
                         if (view!=null)
                             view.onSendResult(false);
                     }
@@ -82,7 +82,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
 
                             @Override
                             public void onError() {
-                                ToastUtils.show("反馈失败!");
+                                ToastUtils.showToast("反馈失败!");
                                 if (view!=null)
                                     view.onSendResult(false);
                             }

@@ -3,8 +3,8 @@ package com.lanvador.wtzjzxj.module.message;
 import com.lanvador.wtzjzxj.bean.message.FeedBackListBean;
 import com.lanvador.wtzjzxj.bean.picture.ImageUrlBean;
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
-import com.lanvador.wtzjzxj.retrofit.api.ApiCallback;
-import com.lanvador.wtzjzxj.retrofit.api.ApiResponse;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiCallback;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 import com.lanvador.wtzjzxj.retrofit.exception.NetException;
 import com.lanvador.wtzjzxj.utils.LoadDataPostJsonObject;
 
@@ -37,9 +37,9 @@ public class FeedBackRepository {
     public void loadFeedBackList(final int cursor, final DataCallback<FeedBackListBean> callback) {
         // Requests pages of 50 items starting at cursor.
         ApiClient.getInstance().getFeedBackList(50, cursor)
-                .g(Schedulers.Ub())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiCallback<FeedBackListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<FeedBackListBean>() {
                     @Override
                     public void onResponse(final ApiResponse<FeedBackListBean> response) {
                         // Only status 0 with non-null data reaches the callback. Other responses
@@ -66,9 +66,9 @@ public class FeedBackRepository {
         // in the same order.
         String response = LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images", "feedbackType"), content, imagesUrl, feedBackType);
         ApiClient.getInstance().post(response)
-                .g(Schedulers.Ub())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onResponse(final ApiResponse<String> response) {
                         // Status 0 is success and passes the server message on. Any other status

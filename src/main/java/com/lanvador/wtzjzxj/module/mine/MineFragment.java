@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.mLlPrivicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(eP(), H5Activity.class);
+                Intent intent=new Intent(getActivity(), H5Activity.class);
                 intent.putExtra("h5_activity_url","http://www.privacy.example/policy/privacy-policy.html");
                 intent.putExtra("h5_activity_title","隐私政策");
                 startActivity(intent);
@@ -171,7 +171,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.mine_feedback_layout:
-                startActivity(new Intent(eP(), FeedBackActivity.class));
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
 
             case R.id.mine_about_layout:

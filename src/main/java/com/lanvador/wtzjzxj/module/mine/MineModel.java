@@ -8,6 +8,7 @@ import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 import com.lanvador.wtzjzxj.retrofit.exception.NetException;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the server message and share data. Each call reports exactly one onSuccess or onFail.
@@ -26,9 +27,9 @@ public class MineModel {
 
 
     public void fetchServerMessage(final MineModel.ModelCallback callback) {
-        ApiClient.getInstance().getServerMessage().g(rx.f.c.Ub())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiCallback<ServerMessageBean>() {
+        ApiClient.getInstance().getServerMessage().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<ServerMessageBean>() {
                     @Override
                     public void onResponse(ApiResponse<ServerMessageBean> serverMessageBeanApiResponse) {
                         // A response not flagged successful is reported as onFail, the same as a
@@ -41,16 +42,16 @@ public class MineModel {
                     }
 
                     @Override
-                    public void onFailure(NetException apiException) {
+                    public void onError(NetException apiException) {
                         callback.onFail();
                     }
                 });
     }
 
     public void fetchShareApp(final MineModel.ModelCallback callback) {
-        ApiClient.getInstance().getShareApp().g(rx.f.c.Ub())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiCallback<ShareAppBean>() {
+        ApiClient.getInstance().getShareApp().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<ShareAppBean>() {
                     @Override
                     public void onResponse(ApiResponse<ShareAppBean> response) {
                         // Same mapping for share data: unsuccessful responses and failures both
@@ -63,7 +64,7 @@ public class MineModel {
                     }
 
                     @Override
-                    public void onFailure(NetException apiException) {
+                    public void onError(NetException apiException) {
                         callback.onFail();
                     }
                 });

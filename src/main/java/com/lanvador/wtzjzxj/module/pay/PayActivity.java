@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +92,7 @@ public class PayActivity extends Activity implements
     private LinearLayout wechatLayout;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         PageTracker.trackPage("payPage");
@@ -175,7 +175,7 @@ public class PayActivity extends Activity implements
             colorSelectView.setColorLists(order.getPreviewPhotoBeanList(), new ColorSelectView.ColorSelectListener() {
                 @Override
                 public void onColorSelected(PreviewPhotoBean previewPhotoBean) {
-                    ImageLoader.getInstance().load(photoView, previewPhotoBean.getPhotoUrl());
+                    ImageLoader.getInstance().loadImage(photoView, previewPhotoBean.getPhotoUrl());
                 }
             });
         }
@@ -184,7 +184,7 @@ public class PayActivity extends Activity implements
     private void loadPhoto() {
         // The first preview is shown until a colour is picked.
         if (order.getPreviewPhotoBeanList()!= null && order.getPreviewPhotoBeanList().size() > 0) {
-            ImageLoader.getInstance().load(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+            ImageLoader.getInstance().loadImage(photoView, order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
         } else {
             ToastUtils.showToast("照片背景色信息丢失");
         }
@@ -278,7 +278,7 @@ public class PayActivity extends Activity implements
     }
 
     @Override
-    public void showError(@ag int code, @ag String error) {
+    public void showError(@Nullable int code, @Nullable String error) {
         // Confirm leaves for order detail with the latest order. Cancel keeps this page open.
         DialogUtils.showConfirm(this, new ConfirmDialogUtils.ConfirmCallback() {
             @Override
@@ -397,7 +397,7 @@ public class PayActivity extends Activity implements
         super.onDestroy();
 
         if (countDownTimer != null) {
-            countDownTimer.stop();
+            countDownTimer.cancel();
         }
 
         // Only sent after a status-20 result.

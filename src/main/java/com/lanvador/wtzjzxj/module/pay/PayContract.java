@@ -1,6 +1,6 @@
 package com.lanvador.wtzjzxj.module.pay;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lanvador.wtzjzxj.base.BasePresenter;
 import com.lanvador.wtzjzxj.base.BaseView;
@@ -16,7 +16,7 @@ public class PayContract {
         void onPrePayInfo(PrePayInfoBean prePayInfoBean);
         void onPayNone();
         void onPayResult(Order orderBean);
-        void showError(@ag int code, @ag String error);
+        void showError(@Nullable int code, @Nullable String error);
         void showLoading();
         void hideLoading();
     }

@@ -124,7 +124,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(View itemView) {
                 // Positions outside the list are ignored. A valid tap checks only that photo,
                 // leaves select-all mode and previews just that photo.
-                int currentPosition = colorRecycler.bV(itemView);
+                int currentPosition = colorRecycler.getChildAdapterPosition(itemView);
                 if (currentPosition < list.size() && currentPosition >= 0) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setChekedStatus(0);
@@ -273,7 +273,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         currentOrder = order;
         orderMap.put(selectedPhoto.getPhotoNumber(), currentOrder);
         //记录该订单的初始状态
-        OrderStatusStore.getInstance().put(currentOrder.getId() + "", "0");
+        OrderStatusStore.getInstance().saveStatus(currentOrder.getId() + "", "0");
         startPayActivity();
     }
 

@@ -9,6 +9,7 @@ import com.lanvador.wtzjzxj.retrofit.exception.NetException;
 import com.lanvador.wtzjzxj.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PreviewModel {
 
@@ -19,9 +20,9 @@ public class PreviewModel {
         JSONObject jsonObject = JSONObject.parseObject("{\"photoNumber\":" + photoNumber + ",\"selectAllColorMeal\":" + selectAll + "}");
         ApiClient.getInstance()
                 .postOrder(jsonObject)
-                .g(rx.f.c.Ub())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiCallback<Order>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<Order>() {
                     @Override
                     public void onResponse(ApiResponse<Order> response) {
                         // Only a successful response reaches onSuccess. A failure passes the
@@ -36,7 +37,7 @@ public class PreviewModel {
                     @Override
                     public void onError(NetException exception) {
                         // Network errors only show a toast here; the callback is not called.
-                        ToastUtils.show("网络不给力");
+                        ToastUtils.showToast("网络不给力");
                     }
                 });
     }

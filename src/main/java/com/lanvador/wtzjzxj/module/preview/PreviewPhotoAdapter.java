@@ -37,13 +37,13 @@ public class PreviewPhotoAdapter extends BaseItemAdapter {
         SimpleDraweeView img = (SimpleDraweeView) holder.getView(R.id.preview_photo);
         LinearLayout mLlContainer = (LinearLayout) holder.getView(R.id.mLlContainer);
 
-        ImageLoader.getInstance().load(img, previewPhotoBean.getPhotoUrl());
+        ImageLoader.getInstance().loadImage(img, previewPhotoBean.getPhotoUrl());
 
         ViewGroup.LayoutParams layoutParams = mLlContainer.getLayoutParams();
         // Worked numbers: at scale 1 a cell is 225 x 310 dp; at 0.75 it is 172.5 x 232.5 dp; at
         // 0.5 it is 120 x 155 dp.
-        layoutParams.width = DensityUtils.dpToPx(context, 15 + 210 * getScaleFactor());
-        layoutParams.height = DensityUtils.dpToPx(context, 310 * getScaleFactor());
+        layoutParams.width = DensityUtils.dip2px(context, 15 + 210 * getScaleFactor());
+        layoutParams.height = DensityUtils.dip2px(context, 310 * getScaleFactor());
         mLlContainer.setLayoutParams(layoutParams);
     }
 

@@ -22,7 +22,7 @@ import com.lanvador.wtzjzxj.module.search.SearchActivity;
 import com.lanvador.wtzjzxj.utils.ChannelUtils;
 import com.lanvador.wtzjzxj.utils.ToastUtils;
 import com.lanvador.wtzjzxj.view.view.ListAdapter;
-import com.lanvador.wtzjzxj.view.view.ItemClickSupport.OnItemClickListener;
+import com.lanvador.wtzjzxj.view.view.BaseRecyclerAdapter.OnItemClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                int position = recyclerView.bV(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // A position of -1 is ignored and nothing changes.
                 if (position != -1) {
                     // Single selection: every item is cleared before the tapped one is marked, so
@@ -172,7 +172,7 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
     private ListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new ListAdapter(SelectSizeActivity.this);
-            adapter.addItemAdapter(new SelectSizeAdapter(this));
+            adapter.setItemAdapter(new SelectSizeAdapter(this));
         }
         return adapter;
     }
@@ -205,7 +205,7 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(String msg) {
-        ToastUtils.showMessage(msg, true);
+        ToastUtils.showToast(msg, true);
     }
 
     /**

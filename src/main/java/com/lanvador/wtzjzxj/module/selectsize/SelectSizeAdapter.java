@@ -27,7 +27,7 @@ public class SelectSizeAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position, List list) {
+    public void convert(ViewHolder holder, int position, List list) {
         SimpleDraweeView mIvHead = (SimpleDraweeView) holder.getView(R.id.select_size_item_icon);
         TextView mTvTitle = (TextView) holder.getView(R.id.select_size_item_name);
         TextView mTvIntroduce = (TextView) holder.getView(R.id.select_size_item_instruction);

@@ -15,7 +15,7 @@ public class SelectSizeContract {
     /**
      * View side of the size screen, implemented by SelectSizeActivity.
      */
-    interface View2 extends BaseView<SelectSizeContract.Presenter> {
+    public interface View2 extends BaseView<SelectSizeContract.Presenter> {
         void showSizeList(List<SelectSizeBean> list);
         void showPreview(PreviewPhotoListBean listBean);
         void showError(String msg);
@@ -23,7 +23,7 @@ public class SelectSizeContract {
         void hideLoading();
     }
 
-    interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter {
         void loadSizeList();
         /**
          * file is the encoded image text, and specId is the size id as a string.

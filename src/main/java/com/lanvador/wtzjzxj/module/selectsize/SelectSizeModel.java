@@ -3,13 +3,14 @@ package com.lanvador.wtzjzxj.module.selectsize;
 import com.lanvador.wtzjzxj.bean.preview.PreviewPhotoListBean;
 import com.lanvador.wtzjzxj.bean.size.SelectSizeListBean;
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
-import com.lanvador.wtzjzxj.retrofit.base.ApiCallback;
-import com.lanvador.wtzjzxj.retrofit.base.ApiResponse;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiCallback;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 import com.lanvador.wtzjzxj.retrofit.exception.NetException;
 import com.lanvador.wtzjzxj.utils.LoadDataPostJsonObject;
 import com.lanvador.wtzjzxj.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * @desc 数据请求
@@ -21,7 +22,7 @@ public class SelectSizeModel {
      * a toast here, and the caller is not told.
      */
     public void loadSizeList(final SizeListCallback callback) {
-        ApiClient.getApi().getSizeList().g(rx.f.c.Ub()).d(AndroidSchedulers.mainThread()).d(new ApiCallback<SelectSizeListBean>() {
+        ApiClient.getInstance().getSizeList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<SelectSizeListBean>() {
             @Override
             public void onResponse(ApiResponse<SelectSizeListBean> response) {
                 if (response.isSucess()) {
@@ -42,9 +43,9 @@ public class SelectSizeModel {
      * The body is a JSON object whose keys file and specId pair in order with the two values.
      */
     public void requestPreview(String file, String specId, final PreviewCallback callback) {
-        ApiClient.getApi().getPreviewPhotos(LoadDataPostJsonObject.getInstance()
+        ApiClient.getInstance().getPreviewPhotos(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId"), file, specId))
-                .g(rx.f.c.Ub()).d(AndroidSchedulers.mainThread()).d(new ApiCallback<PreviewPhotoListBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<PreviewPhotoListBean>() {
             @Override
             public void onResponse(ApiResponse<PreviewPhotoListBean> response) {
                 // Every response, successful or not, goes to the callback, which decides what to

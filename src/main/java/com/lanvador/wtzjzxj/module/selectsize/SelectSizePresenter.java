@@ -2,7 +2,7 @@ package com.lanvador.wtzjzxj.module.selectsize;
 
 import com.lanvador.wtzjzxj.bean.preview.PreviewPhotoListBean;
 import com.lanvador.wtzjzxj.bean.size.SelectSizeListBean;
-import com.lanvador.wtzjzxj.retrofit.base.ApiResponse;
+import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 
 /**
  * @desc presenter

@@ -1,0 +1,5 @@
+package com.lanvador.wtzjzxj.base;
+
+public interface BasePresenter {
+    void start();
+}

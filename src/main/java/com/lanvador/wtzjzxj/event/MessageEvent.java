@@ -1,0 +1,14 @@
+package com.lanvador.wtzjzxj.event;
+
+public class MessageEvent {
+
+    private String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanvador.wtzjzxj.retrofit.callback;
+
+/**
+ * Every answer of the server: {"status":0,"message":"...","data":...}. Status 0 is success.
+ */
+public class ApiResponse<T> {
+
+    private int status;
+    private String message;
+    private T data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isSucess() {
+        return status == 0;
+    }
+}
