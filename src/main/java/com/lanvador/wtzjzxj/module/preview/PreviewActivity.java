@@ -205,8 +205,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         public void onLoginSuccess() {
                             // Same reuse-or-submit rule as the branch without login, run only
                             // after login succeeds.
-                            if (orderMap.containsKey(selectedPhoto.getPhotoNumber())) {
-                                currentOrder = orderMap.get(selectedPhoto.getPhotoNumber());
+                            if (orderMap.containsKey(buildPhotoNumbersJson())) {
+                                currentOrder = orderMap.get(buildPhotoNumbersJson());
                                 startPayActivity();
                             } else {
                                 presenter.submitOrder(buildPhotoNumbersJson(), selectAll);
@@ -215,8 +215,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     }).show();
                 } else {
                     //如果进行提交过的订单，直接从提交过的订单中取出
-                    if (orderMap.containsKey(selectedPhoto.getPhotoNumber())) {
-                        currentOrder = orderMap.get(selectedPhoto.getPhotoNumber());
+                    if (orderMap.containsKey(buildPhotoNumbersJson())) {
+                        currentOrder = orderMap.get(buildPhotoNumbersJson());
                         startPayActivity();
                     } else {
                         //生成订单
@@ -249,8 +249,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      */
     private void selectAllPhotos() {
         // Turning select-all off still leaves the first photo checked and selected, so exactly one
-        // photo stays marked. In both modes selectedPhoto becomes the first photo, and that is the
-        // key orderMap uses.
+        // photo stays marked. In both modes selectedPhoto becomes the first photo.
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setChekedStatus(selectAll ? 1 : 0);
         }
@@ -268,10 +267,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showOrder(Order order) {
-        // The order is cached under the number of selectedPhoto, so a later pay tap with the same
-        // photo selected opens this order again instead of creating a new one.
+        // The order is cached under the chosen photo numbers (the JSON array), so a later pay tap
+        // with the same choice opens this order again; select-all and one photo differ.
         currentOrder = order;
-        orderMap.put(selectedPhoto.getPhotoNumber(), currentOrder);
+        orderMap.put(buildPhotoNumbersJson(), currentOrder);
         //记录该订单的初始状态
         OrderStatusStore.getInstance().saveStatus(currentOrder.getId() + "", "0");
         startPayActivity();
