@@ -362,6 +362,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onColorSelected(PreviewPhotoBean bean) {
                     ImageLoader.getInstance().loadImage(photoView, bean.getPhotoUrl());
+                    photoView.setTag(bean.getPhotoUrl());
                 }
             });
             OrderSpec spec = order.getSpec();
@@ -369,6 +370,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // least one entry.
             String photoUrl = order.getPreviewPhotoBeanList().get(0).getPhotoUrl();
             ImageLoader.getInstance().loadImage(photoView, photoUrl);
+            photoView.setTag(photoUrl);
             photoView.setOnClickListener(this);
             photoNameText.setText(spec.getName());
             photoInstructionText.setText(spec.getInstruction());
