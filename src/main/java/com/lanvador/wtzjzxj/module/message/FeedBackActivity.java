@@ -338,12 +338,13 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     public void showFeedBackList(FeedBackListBean data, String msg) {
         stopLoadingMore();
         hideLoading();
+        // A failed load ends the request too, or later pulls would never load again.
+        loadingMore = false;
 
         if (data == null) {
             showError(msg);
         } else {
             feedBackList = data;
-            loadingMore = false;
 
             Log.d("123456", "LoadData:最后一条消息是 " + data.getData().get(data.getData().size() - 1).getContent());
 

@@ -1,0 +1,163 @@
+package com.lanvador.wtzjzxj.module.message;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvador.wtzjzxj.AppTestBase;
+import com.lanvador.wtzjzxj.R;
+import com.lanvador.wtzjzxj.bean.message.FeedBackBean;
+import com.lanvador.wtzjzxj.dialog.PicShowDialog;
+import com.lanvador.wtzjzxj.retrofit.ApiClient;
+import com.lanvador.wtzjzxj.view.view.ListAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedBackActivityTest extends AppTestBase {
+    private FeedBackActivity activity;
+    private RecyclerView list;
+
+    private List<FeedBackBean> open(int posted) {
+        for (int i = 1; i <= posted; i++) {
+            ApiClient.getInstance().post("{\"content\":\"m" + i + "\"}").toBlocking().first();
+        }
+        activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        list = activity.findViewById(R.id.swipe_target);
+        final List<FeedBackBean> items = ((ListAdapter) list.getAdapter()).getList();
+        waitFor(() -> items.size() > 0 || activity.findViewById(R.id.ll_notada).isShown());
+        return items;
+    }
+
+    private void drag(View v, float x, float fromY, float toY) {
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void pullLoadsOlderPagesAfterFailedPullUntilNoneLeft() {
+        final List<FeedBackBean> items = open(60);
+        assertEquals(52, items.size());
+        assertEquals("common_question", items.get(51).getFeedbackType());
+        ViewGroup swipe = activity.findViewById(R.id.swipeToLoadLayout);
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        drag(swipe, 100, 20, 300);
+        waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.setBaseUrl(server.baseUrl());
+        drag(swipe, 100, 20, 300);
+        waitFor(() -> items.size() == 64);
+        assertEquals("m1", items.get(0).getContent());
+        drag(swipe, 100, 20, 300);
+        assertFalse(swipe.getChildAt(1).isShown());
+    }
+
+    @Test
+    public void questionTapAppendsAnswerOnceThenScrollsToIt() {
+        List<FeedBackBean> items = open(60);
+        shadowOf(getMainLooper()).idle();
+        ViewGroup card = list.findViewHolderForAdapterPosition(51).itemView.findViewById(R.id.tv_content);
+        card.getChildAt(2).performClick();
+        assertEquals(53, items.size());
+        assertEquals(items.get(1).getList().get(0).getAnswer(), items.get(52).getContent());
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        card = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content);
+        card.getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(53, items.size());
+        assertEquals(52, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void sendTextAddsConfirmedMessageAndOneAutoReply() {
+        final List<FeedBackBean> items = open(0);
+        android.widget.EditText input = activity.findViewById(R.id.et_feedback);
+        View send = activity.findViewById(R.id.iv_send);
+        send.performClick();
+        input.setText(new String(new char[301]).replace('\0', 'x'));
+        send.performClick();
+        assertEquals("反馈不能多于300字", ShadowToast.getTextOfLatestToast());
+        input.setText("hello");
+        send.performClick();
+        waitFor(() -> items.size() == 3);
+        assertEquals("hello", items.get(2).getContent());
+        input.setText("again");
+        send.performClick();
+        waitFor(() -> items.size() == 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, items.size());
+        assertEquals("response", items.get(4).getFeedbackType());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(5, items.size());
+        assertEquals(4, ApiClient.getInstance().getFeedBackList(50, 1).toBlocking().first().getData().getData().size());
+    }
+
+    @Test
+    public void failedLoadShowsErrorViewWhoseTapReloads() {
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        final List<FeedBackBean> items = open(0);
+        final View error = activity.findViewById(R.id.ll_notada);
+        assertTrue(error.isShown());
+        ApiClient.setBaseUrl(server.baseUrl());
+        error.performClick();
+        waitFor(() -> items.size() == 2 && !error.isShown());
+    }
+
+    @Test
+    public void pickedImageIsUploadedSentShownAndSavedFromPager() throws Exception {
+        final List<FeedBackBean> items = open(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.iv_image).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File jpeg = new File(activity.getCacheDir(), "pick.jpg");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        waitFor(() -> items.size() == 3);
+        assertEquals(jpeg.getPath(), items.get(2).getImages());
+        assertTrue(ApiClient.getInstance().getFeedBackList(50, 1).toBlocking().first().getData().getData().get(2).getImages().endsWith("upload/1.jpg"));
+        shadowOf(getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.flash_image).performClick();
+        PicShowDialog dialog = (PicShowDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shadowOf(getMainLooper()).idle();
+        ((ViewGroup) dialog.findViewById(R.id.vp)).getChildAt(0).performLongClick();
+        assertTrue(dialog.findViewById(R.id.ll_all).isShown());
+        dialog.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+    }
+
+    @Test
+    public void swipeDownClosesScreen() {
+        open(0);
+        View content = activity.findViewById(R.id.rl_content);
+        drag(content, 2, content.getHeight() - 2, content.getHeight() + 100);
+        assertTrue(activity.isFinishing());
+    }
+}
