@@ -120,6 +120,11 @@ public class ApiStubServer {
         return sentCodes.get(mobile);
     }
 
+    /** Whether the token's login session is still open (exit login ends it). */
+    public synchronized boolean hasSession(String token) {
+        return sessions.containsKey(token);
+    }
+
     public static void main(String[] args) throws Exception {
         ApiStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("ApiStubServer listening on " + stub.baseUrl());

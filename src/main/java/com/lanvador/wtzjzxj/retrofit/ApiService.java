@@ -17,6 +17,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -74,7 +75,7 @@ public interface ApiService {
     Observable<ApiResponse<ResultBean>> login(@Query("mobile") String mobile, @Query("code") String code);
 
     @POST("login/exit")
-    Observable<ApiResponse<String>> exitLogin();
+    Observable<ApiResponse<String>> exitLogin(@Header("token") String token);
 
     @GET("server/message")
     Observable<ApiResponse<ServerMessageBean>> getServerMessage();

@@ -69,10 +69,10 @@ public class LoginPresenter {
     }
 
     /**
-     * Tells the server the user left. The token header is taken from AppStatus when the request is made.
+     * Tells the server the user left. The token is read at the call, so the caller may clear AppStatus right after.
      */
     public void exitLogin() {
-        ApiClient.getInstance().exitLogin().subscribeOn(Schedulers.io())
+        ApiClient.getInstance().exitLogin(AppStatus.getInstance().getString(Constants.TOKEN)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<String>() {
                     @Override

@@ -182,10 +182,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 DialogUtils.showLogExitDialog(context, new ConfirmDialogUtils.ConfirmCallback() {
                     @Override
                     public void confirm() {
-                        // Exit clears cached user data and app status before calling exitLogin.
+                        // exitLogin reads the token, so it runs before the cached user data and app status are cleared.
+                        new LoginPresenter().exitLogin();
                         CacheManager.getInstance().clearAll();
                         AppStatus.getInstance().clearAll();
-                        new LoginPresenter().exitLogin();
                     }
 
                     @Override

@@ -93,7 +93,7 @@ public class SoundPlayer {
     public static void setMusicEnabled(boolean musicEnabled) {
         SoundPlayer.musicEnabled = musicEnabled;
         if (musicEnabled) {
-            mediaPlayer.start();
+            restartMusic();
         } else {
             mediaPlayer.stop();
         }
