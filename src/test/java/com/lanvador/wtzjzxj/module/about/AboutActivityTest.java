@@ -23,6 +23,7 @@ public class AboutActivityTest extends AppTestBase {
         assertEquals("http://a/", url(h5, R.id.h5_webview));
         assertTrue(url(Robolectric.setupActivity(AgreementActivity.class), R.id.agreement_webview).endsWith("user-agreement.html"));
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         about.findViewById(R.id.about_back).performClick();
         assertTrue(about.isFinishing());
     }
