@@ -21,6 +21,7 @@ import com.lanvador.wtzjzxj.dialog.PayDialog;
 import com.lanvador.wtzjzxj.dialog.PhotoDialog;
 import com.lanvador.wtzjzxj.module.pay.PaySuccessActivity;
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
+import com.lanvador.wtzjzxj.utils.OrderStatusStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,10 +120,12 @@ public class OrderDetailActivityTest extends AppTestBase {
     public void showsStatusesAndNoActionForWaitingOrder() {
         String[] titles = {"已关闭", "待发货", "已完成", "已退款"};
         int[] ids = {1, 2, 4, 5};
+        OrderStatusStore.getInstance().saveStatus("1", "0");
         for (int i = 0; i < 4; i++) {
             open(order(ids[i]), titles[i]);
             assertEquals(View.GONE, activity.findViewById(R.id.order_detail_button).getVisibility());
         }
+        assertFalse(OrderStatusStore.getInstance().hasNewStatus());
         assertEquals(View.GONE, activity.findViewById(R.id.printsubmit_addaddress_layout).getVisibility());
         open(order(2), "待发货");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.printsubmit_addaddress_layout).getVisibility());
