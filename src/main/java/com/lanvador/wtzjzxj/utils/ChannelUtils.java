@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import com.lanvador.wtzjzxj.bean.order.Order;
+import com.lanvador.wtzjzxj.bean.preview.PreviewPhotoBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -45,9 +46,11 @@ public class ChannelUtils {
         }
     }
 
-    /** saves the order's first photo into the pictures directory */
+    /** saves every photo of the order (one per colour of a colour package) into the pictures directory */
     public static void downloadPhoto(Context context, Order order) {
-        ImageSaver.getInstance(context).save(order.getPreviewPhotoBeanList().get(0).getPhotoUrl());
+        for (PreviewPhotoBean photo : order.getPreviewPhotoBeanList()) {
+            ImageSaver.getInstance(context).save(photo.getPhotoUrl());
+        }
     }
 
     /** reports a paid order, with its amount, to analytics */

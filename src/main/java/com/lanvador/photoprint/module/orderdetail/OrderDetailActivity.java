@@ -533,6 +533,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 MobclickAgent.onEvent(this, "zm_order_print_success");
             }
             PaySuccessActivity.start(this, order);
+            // The caller gets the paid order, not the pending one the last showOrder returned.
+            setResult(3, new Intent().putExtra("order", order));
             this.finish();
         } else {
             MobclickAgent.onEvent(this, "zm_order_detail_pay_failed");

@@ -26,7 +26,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 我的订单: the user's orders from the server. A tap opens the order detail with the tapped order.
+ * 我的订单: the user's orders from the server. A tap opens the order detail with the tapped order;
+ * the order the detail returns (result code 3, "order") takes the tapped row's place.
  */
 public class OrderListActivity extends BaseActivity {
 
@@ -34,6 +35,9 @@ public class OrderListActivity extends BaseActivity {
     private View emptyView;
     private ListAdapter adapter;
     private LoadingDialog loadingDialog;
+    private static final int REQUEST_DETAIL = 1;
+    //打开详情的那一行
+    private int openedPosition = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,11 +67,21 @@ public class OrderListActivity extends BaseActivity {
                 if (position != -1) {
                     Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
                     intent.putExtra("order", (Order) adapter.getList().get(position));
-                    startActivity(intent);
+                    openedPosition = position;
+                    startActivityForResult(intent, REQUEST_DETAIL);
                 }
             }
         });
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DETAIL && resultCode == 3 && data != null && openedPosition != -1) {
+            adapter.getList().set(openedPosition, data.getSerializableExtra("order"));
+            adapter.notifyItemChanged(openedPosition);
+        }
     }
 
     private void loadOrders() {

@@ -46,7 +46,8 @@ public class OrderDetailActivityTest extends AppTestBase {
 
     private Order newOrder(boolean paid) throws Exception {
         JSONObject body = new JSONObject();
-        body.put("photoNumber", new JSONArray().fluentAdd(order(1).getPreviewPhotoBeanList().get(0).getPhotoNumber()));
+        body.put("photoNumber", new JSONArray().fluentAdd(order(3).getPreviewPhotoBeanList().get(0).getPhotoNumber()));
+        body.put("selectAllColorMeal", true);
         Order o = ApiClient.getInstance().postOrder(body).toBlocking().first().getData();
         if (paid) {
             notifyPaid(o);
@@ -139,8 +140,13 @@ public class OrderDetailActivityTest extends AppTestBase {
         Order o = newOrder(true);
         open(o, "支付成功");
         activity.findViewById(R.id.order_detail_button).performClick();
+        final File dir = activity.getExternalFilesDir("Pictures");
+        waitFor(new Condition() {
+            public boolean met() {
+                return dir.listFiles() != null && dir.listFiles().length == 3;
+            }
+        });
         waitText(null, "图片已保存到");
-        assertEquals(1, activity.getExternalFilesDir("Pictures").listFiles().length);
         activity.findViewById(R.id.saveto_wx).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(o.getPhoto().get(0).getImage(), share.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,7 +1,9 @@
 package com.lanvador.wtzjzxj.module.orderlist;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lanvador.photoprint.module.orderdetail.OrderDetailActivity;
 import com.lanvador.wtzjzxj.AppTestBase;
@@ -11,6 +13,7 @@ import com.lanvador.wtzjzxj.bean.order.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +36,29 @@ public class OrderListActivityTest extends AppTestBase {
         });
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
+        TextView status = list.getChildAt(2).findViewById(R.id.order_item_status);
+        assertEquals("已发货", status.getText().toString());
         list.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ZJZ202403021015460003", ((Order) next.getSerializableExtra("order")).getOrderNumber());
+        // confirm receipt in the detail; the list's row takes the order it returns
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "已发货".contentEquals(((TextView) detail.findViewById(R.id.order_status)).getText());
+            }
+        });
+        detail.findViewById(R.id.order_detail_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "已完成".contentEquals(((TextView) detail.findViewById(R.id.order_status)).getText());
+            }
+        });
+        shadowOf(activity).receiveResult(next, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("已完成", ((TextView) list.getChildAt(2).findViewById(R.id.order_item_status)).getText().toString());
     }
 }
