@@ -1,6 +1,6 @@
 package com.lanvador.wtzjzxj.module.photograph;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,8 +9,11 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 
+import com.lanvador.wtzjzxj.R;
+import com.lanvador.wtzjzxj.base.BaseActivity;
 import com.lanvador.wtzjzxj.bean.preview.PreviewPhotoListBean;
 import com.lanvador.wtzjzxj.bean.size.SelectSizeBean;
+import com.lanvador.wtzjzxj.config.Constants;
 import com.lanvador.wtzjzxj.dialog.LoadingDialog;
 import com.lanvador.wtzjzxj.module.preview.PreviewActivity;
 import com.lanvador.wtzjzxj.module.selectsize.SelectSizeActivity;
@@ -18,6 +21,7 @@ import com.lanvador.wtzjzxj.module.selectsize.SelectSizeContract;
 import com.lanvador.wtzjzxj.module.selectsize.SelectSizePresenter;
 import com.lanvador.wtzjzxj.module.sound.SoundPlayer;
 import com.lanvador.wtzjzxj.utils.ChannelUtils;
+import com.lanvador.wtzjzxj.utils.PermissionUtils;
 import com.lanvador.wtzjzxj.utils.ToastUtils;
 
 import java.io.File;
@@ -26,15 +30,15 @@ import java.util.List;
 /**
  * 拍照: takes the photo for the chosen size with the device's camera app, plays the shutter sound,
  * sends the photo with the size id and opens the preview with the returned photos. Started without
- * a size id (retake from the preview) it takes the photo for the size chosen last.
+ * a size id (retake from the preview) it takes the photo for the size chosen last (Constants). The
+ * camera permission is asked for first.
  */
-public class CameraActivity extends Activity implements SelectSizeContract.View2 {
+public class CameraActivity extends BaseActivity implements SelectSizeContract.View2 {
 
     private static final String FILE_PROVIDER_AUTHORITY = "com.lanvador.wtzjzxj.fileProvider";
     private static final int REQUEST_TAKE_PHOTO = 1;
-
-    //最近一次选择的尺寸 id，重拍时沿用
-    private static int lastSpecId;
+    private static final int REQUEST_CAMERA_PERMISSION = 2;
+    private static final int REQUEST_PERMISSION_SETTINGS = 3;
 
     private SelectSizeContract.Presenter presenter;
     private LoadingDialog loadingDialog;
@@ -47,9 +51,30 @@ public class CameraActivity extends Activity implements SelectSizeContract.View2
         new SelectSizePresenter(this);
         loadingDialog = new LoadingDialog(this, 1);
         SoundPlayer.init(this);
-        specId = getIntent().getIntExtra(SelectSizeActivity.SPEC_ID, lastSpecId);
-        lastSpecId = specId;
-        takePhoto();
+        specId = getIntent().getIntExtra(SelectSizeActivity.SPEC_ID, Constants.Select_Size_Id);
+        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION,
+                new PermissionUtils.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        takePhoto();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        PermissionUtils.showRationale(CameraActivity.this, getString(R.string.need_permission_camera),
+                                new PermissionUtils.RationaleCallback() {
+                                    @Override
+                                    public void onGranted() {
+                                        takePhoto();
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+                                        finish();
+                                    }
+                                }, REQUEST_PERMISSION_SETTINGS);
+                    }
+                });
     }
 
     private void takePhoto() {
@@ -64,6 +89,7 @@ public class CameraActivity extends Activity implements SelectSizeContract.View2
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        PermissionUtils.handleSettingsResult(requestCode, this);
         if (requestCode == REQUEST_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 SoundPlayer.playDefaultSound();

@@ -134,6 +134,7 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
                         }
                         // The chosen size is kept in static fields of Constants, so it is visible
                         // outside this activity.
+                        Constants.Select_Size_Id = selectedSizeId;
                         Constants.Select_Size_height = list.get(position).getHeight();
                         Constants.Select_Size_width = list.get(position).getWidth();
                         Constants.Select_Size_Name = list.get(position).getName();

@@ -1,9 +1,12 @@
 package com.lanvador.wtzjzxj.module.pay;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +19,11 @@ import com.lanvador.photoprint.module.orderdetail.OrderDetailActivity;
 import com.lanvador.wtzjzxj.AppTestBase;
 import com.lanvador.wtzjzxj.R;
 import com.lanvador.wtzjzxj.bean.order.Order;
+import com.lanvador.wtzjzxj.bean.preview.PreviewPhotoListBean;
 import com.lanvador.wtzjzxj.event.MessageEvent;
+import com.lanvador.wtzjzxj.module.photograph.CameraActivity;
+import com.lanvador.wtzjzxj.module.preview.PreviewActivity;
+import com.lanvador.wtzjzxj.module.search.SearchActivity;
 import com.lanvador.wtzjzxj.module.selectsize.SelectSizeActivity;
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
 import com.lanvador.wtzjzxj.utils.OrderStatusStore;
@@ -28,12 +35,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,18 +59,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PayActivityTest extends AppTestBase {
     private Order order;
+    private PreviewPhotoListBean preview;
+    private ActivityController<PayActivity> controller;
     private PayActivity pay;
     private MessageEvent event;
 
     private void open(boolean paid) throws Exception {
         newOrder();
         if (paid) paid();
-        pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order", order)).setup().get();
+        controller = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("order", order)).setup();
+        pay = controller.get();
     }
 
-    private void newOrder() {
-        String photo = ApiClient.getInstance().getPreviewPhotos("{\"file\":\"R0lGODlh\",\"specId\":\"1\"}")
-                .toBlocking().first().getData().getPhotoList().get(0).getPhotoNumber();
+    private void newOrder() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        preview = ApiClient.getInstance().getPreviewPhotos("{\"file\":\"" + Base64.getEncoder().encodeToString(jpeg.toByteArray())
+                + "\",\"specId\":\"1\"}").toBlocking().first().getData();
+        String photo = preview.getPhotoList().get(0).getPhotoNumber();
         JSONObject body = new JSONObject();
         body.put("photoNumber", Collections.singletonList(photo));
         body.put("selectAllColorMeal", true);
@@ -86,8 +107,15 @@ public class PayActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsOrderAndPaysWithAlipay() throws Exception {
+    public void showsOrderAndPaysWithAlipayThenFlowBelowCloses() throws Exception {
         open(false);
+        shadowOf(pay.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Activity[] below = {Robolectric.setupActivity(SelectSizeActivity.class), Robolectric.setupActivity(SearchActivity.class),
+                Robolectric.setupActivity(CameraActivity.class),
+                Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("previewphotolist", preview)).setup().get()};
+        shadowOf(pay).clearNextStartedActivities();
         assertEquals(order.getOrderNumber(), ((TextView) pay.findViewById(R.id.mTvOrderNumDetails)).getText());
         assertEquals("￥" + order.getAmount(), ((TextView) pay.findViewById(R.id.order_detail_amount)).getText());
         assertEquals("¥" + Double.valueOf(order.getAmount()) * 2, ((TextView) pay.findViewById(R.id.tv_orign_value)).getText());
@@ -107,6 +135,14 @@ public class PayActivityTest extends AppTestBase {
         pay.findViewById(R.id.pay).performClick();
         assertEquals(order.getOrderNumber(), ((Order) awaitStarted(PaySuccessActivity.class).getSerializableExtra("order")).getOrderNumber());
         assertTrue(pay.isFinishing());
+        for (Activity screen : below) {
+            assertFalse(screen.isFinishing());
+        }
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity screen : below) {
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
     }
 
     @Test
