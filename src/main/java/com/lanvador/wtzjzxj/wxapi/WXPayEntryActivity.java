@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * The app's WeChat app id; the same one the server puts in the pre-pay answer.
+     * The app's WeChat app id.
      */
     private static final String APP_ID = "wx0000000000000000";
 

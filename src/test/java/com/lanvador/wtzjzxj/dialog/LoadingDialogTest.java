@@ -2,6 +2,7 @@ package com.lanvador.wtzjzxj.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lanvador.wtzjzxj.*;
 
@@ -15,11 +16,12 @@ public class LoadingDialogTest extends AppTestBase {
     @Test
     public void type0IsACompactBoxAndType1ShowsText() {
         Activity a = Robolectric.setupActivity(Activity.class);
-        LoadingDialog d = new LoadingDialog(a);
-        d.show();
-        assertEquals(View.GONE, d.findViewById(R.id.loading_text).getVisibility());
-        d = new LoadingDialog(a, 1);
-        d.show();
-        assertEquals(View.VISIBLE, d.findViewById(R.id.loading_text).getVisibility());
+        for (int type = 0; type < 2; type++) {
+            LoadingDialog d = new LoadingDialog(a, type);
+            d.show();
+            assertEquals(type == 0 ? View.GONE : View.VISIBLE, d.findViewById(R.id.loading_text).getVisibility());
+            ImageView spinner = d.findViewById(R.id.iv_loding);
+            waitFor(() -> spinner.getDrawable() != null);
+        }
     }
 }

@@ -186,6 +186,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         new LoginPresenter().exitLogin();
                         CacheManager.getInstance().clearAll();
                         AppStatus.getInstance().clearAll();
+                        logoutLayout.setVisibility(View.GONE);
+                        initData();
                     }
 
                     @Override

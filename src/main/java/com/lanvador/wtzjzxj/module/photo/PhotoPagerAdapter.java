@@ -54,7 +54,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View pageView = pageViews.get(position);
         SimpleDraweeView photoView = (SimpleDraweeView) pageView.findViewById(R.id.photo_view);
-        ImageLoader.getInstance().loadImage(photoView, photos.get(position).getImage());
+        // an image sent in this session is a local path, loaded as a file like its chat row
+        String image = photos.get(position).getImage();
+        if (image.contains("http")) {
+            ImageLoader.getInstance().loadImage(photoView, image);
+        } else {
+            ImageLoader.getInstance().loadLocalImage(photoView, image);
+        }
         pageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

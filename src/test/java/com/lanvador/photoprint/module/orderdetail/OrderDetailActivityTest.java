@@ -25,6 +25,7 @@ import com.lanvador.wtzjzxj.utils.OrderStatusStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,10 +178,16 @@ public class OrderDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourTapShowsThatColourAndPhotoTapEnlargesIt() {
         Order o = order(3);
         open(o, "已发货");
-        SimpleDraweeView photo = activity.findViewById(R.id.order_detail_photo);
+        final SimpleDraweeView photo = activity.findViewById(R.id.order_detail_photo);
+        waitFor(new Condition() {
+            public boolean met() {
+                return photo.getHierarchy().hasImage();
+            }
+        });
         ((ViewGroup) activity.findViewById(R.id.mColorSelectView)).getChildAt(2).performClick();
         String url = o.getPreviewPhotoBeanList().get(2).getPhotoUrl();
         assertTrue(photo.getController().toString().contains(url));

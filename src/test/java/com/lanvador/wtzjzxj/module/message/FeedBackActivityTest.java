@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvador.wtzjzxj.AppTestBase;
 import com.lanvador.wtzjzxj.R;
 import com.lanvador.wtzjzxj.bean.message.FeedBackBean;
@@ -21,8 +23,10 @@ import com.lanvador.wtzjzxj.view.view.ListAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -107,11 +111,14 @@ public class FeedBackActivityTest extends AppTestBase {
         send.performClick();
         waitFor(() -> items.size() == 3);
         assertEquals("hello", items.get(2).getContent());
-        input.setText("again");
+        input.setText(new String(new char[300]).replace('\0', 'x'));
         send.performClick();
         waitFor(() -> items.size() == 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(5, items.size());
+        // the whole of a wrapped message shows, within the row's left padding
+        View bubble = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_content);
+        assertTrue(bubble.getLeft() >= ((View) bubble.getParent()).getPaddingLeft());
         assertEquals("response", items.get(4).getFeedbackType());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(5, items.size());
@@ -130,6 +137,7 @@ public class FeedBackActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedImageIsUploadedSentShownAndSavedFromPager() throws Exception {
         final List<FeedBackBean> items = open(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -138,16 +146,20 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File jpeg = new File(activity.getCacheDir(), "pick.jpg");
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Uri picked = FileProvider.getUriForFile(activity, "com.lanvador.wtzjzxj.fileProvider", jpeg);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> items.size() == 3);
-        assertEquals(jpeg.getPath(), items.get(2).getImages());
+        assertEquals(jpeg.length(), new File(items.get(2).getImages()).length());
         assertTrue(ApiClient.getInstance().getFeedBackList(50, 1).toBlocking().first().getData().getData().get(2).getImages().endsWith("upload/1.jpg"));
         shadowOf(getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.flash_image).performClick();
         PicShowDialog dialog = (PicShowDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         shadowOf(getMainLooper()).idle();
-        ((ViewGroup) dialog.findViewById(R.id.vp)).getChildAt(0).performLongClick();
+        View page = ((ViewGroup) dialog.findViewById(R.id.vp)).getChildAt(0);
+        waitFor(() -> ((SimpleDraweeView) page.findViewById(R.id.photo_view)).getHierarchy().hasImage());
+        page.performLongClick();
         assertTrue(dialog.findViewById(R.id.ll_all).isShown());
         dialog.findViewById(R.id.tv_save).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));

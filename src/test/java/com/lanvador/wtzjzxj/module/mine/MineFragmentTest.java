@@ -59,6 +59,8 @@ public class MineFragmentTest extends AppTestBase {
             main.pause().resume();
             assertEquals("用户" + user.substring(7), text(v(R.id.mine_nickname)));
             confirm(R.id.mine_logexit_layout, AlertDialog.BUTTON_POSITIVE);
+            assertEquals("立即登录", text(v(R.id.mine_nickname)));
+            assertEquals(GONE, v(R.id.mine_logout_layout).getVisibility());
             waitFor(() -> !server.hasSession(token));
         }
         login("13700003333");
