@@ -22,7 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -358,14 +360,14 @@ public class ApiStubServer {
         if (size == null) {
             return fail(2001, "证件照规格不存在");
         }
-        byte[] image = decodeImage(string(request, "file"));
-        if (image == null) {
+        BufferedImage upload = readImage(decodeImage(string(request, "file")));
+        if (upload == null) {
             return fail(2002, "图片无法识别，请重新上传");
         }
         int batch = ++batchSeq;
         JsonArray list = new JsonArray();
         for (JsonElement colour : size.getAsJsonArray("colors")) {
-            list.add(previewJson(addPhoto(image, colour.getAsString(), size, batch)));
+            list.add(previewJson(addPhoto(composePhoto(size, colour.getAsString(), upload), colour.getAsString(), size, batch)));
         }
         JsonObject data = new JsonObject();
         data.add("photoList", list);
@@ -828,14 +830,48 @@ public class ApiStubServer {
         return -1;
     }
 
-    /** A seeded order's photo: a plain figure on the background colour, at the size's pixel size. */
-    private static byte[] drawPhoto(JsonObject size, String colour) {
+    /** The decoded image, or null when the bytes are missing or no reader here can decode them. */
+    private static BufferedImage readImage(byte[] bytes) {
+        try {
+            return bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** An image of the size's pixel size filled with the background colour. */
+    private static BufferedImage background(JsonObject size, String colour) {
         int w = size.get("width").getAsInt();
         int h = size.get("height").getAsInt();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.decode(colour));
         g.fillRect(0, 0, w, h);
+        g.dispose();
+        return image;
+    }
+
+    /** A preview photo: the handed-in image scaled into the middle of the size's pixels, the colour around it. */
+    private static byte[] composePhoto(JsonObject size, String colour, BufferedImage upload) {
+        BufferedImage image = background(size, colour);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        double scale = Math.min(w * 0.8 / upload.getWidth(), h * 0.8 / upload.getHeight());
+        int sw = Math.max(1, (int) Math.round(upload.getWidth() * scale));
+        int sh = Math.max(1, (int) Math.round(upload.getHeight() * scale));
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        g.drawImage(upload, (w - sw) / 2, (h - sh) / 2, sw, sh, null);
+        g.dispose();
+        return encode(image, "jpg");
+    }
+
+    /** A seeded order's photo: a plain figure on the background colour, at the size's pixel size. */
+    private static byte[] drawPhoto(JsonObject size, String colour) {
+        int w = size.get("width").getAsInt();
+        int h = size.get("height").getAsInt();
+        BufferedImage image = background(size, colour);
+        Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x5A5A5A));
         g.fillOval(w * 3 / 10, h / 6, w * 2 / 5, h * 2 / 5);
         g.fillOval(w / 10, h * 11 / 20, w * 4 / 5, h * 3 / 4);
