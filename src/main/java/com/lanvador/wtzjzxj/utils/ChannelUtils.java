@@ -48,8 +48,9 @@ public class ChannelUtils {
 
     /** saves every photo of the order (one per colour of a colour package) into the pictures directory */
     public static void downloadPhoto(Context context, Order order) {
+        ImageSaver saver = ImageSaver.getInstance(context);
         for (PreviewPhotoBean photo : order.getPreviewPhotoBeanList()) {
-            ImageSaver.getInstance(context).save(photo.getPhotoUrl());
+            saver.save(photo.getPhotoUrl());
         }
     }
 
