@@ -1,6 +1,7 @@
 package com.lanvador.wtzjzxj;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
 
@@ -8,6 +9,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import apistub.ApiStubServer;
 
@@ -16,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the REST stand-in on a free loopback port for each test and points the app's client at it.
+ * Also forgets FileProvider's cached roots (an earlier test's data dirs) and gives media files a length,
+ * so the camera's FileProvider URI and SoundPlayer's MediaPlayer work in every test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -27,6 +32,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws java.io.IOException {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         server = ApiStubServer.start(0);
         ApiClient.setBaseUrl(server.baseUrl());
     }

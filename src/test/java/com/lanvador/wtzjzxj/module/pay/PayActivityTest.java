@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,9 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -110,8 +107,6 @@ public class PayActivityTest extends AppTestBase {
     public void showsOrderAndPaysWithAlipayThenFlowBelowCloses() throws Exception {
         open(false);
         shadowOf(pay.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Activity[] below = {Robolectric.setupActivity(SelectSizeActivity.class), Robolectric.setupActivity(SearchActivity.class),
                 Robolectric.setupActivity(CameraActivity.class),
                 Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("previewphotolist", preview)).setup().get()};
