@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -139,6 +140,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
+                        // A tap without a move must not reuse the last drag's end point.
+                        moveX = downX;
+                        moveY = downY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = event.getX();
@@ -240,14 +244,15 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Sends the image path from the intent whenever the activity resumes with a non-empty
-        // imageUrl.
+        // Sends the image path from the intent on the next resume, then clears it, so later
+        // resumes do not send it again.
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
                 sendImage(imageUrl);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            imageUrl = null;
         }
     }
 
@@ -346,7 +351,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         } else {
             feedBackList = data;
 
-            Log.d("123456", "LoadData:最后一条消息是 " + data.getData().get(data.getData().size() - 1).getContent());
+            if (!data.getData().isEmpty()) {
+                Log.d("123456", "LoadData:最后一条消息是 " + data.getData().get(data.getData().size() - 1).getContent());
+            }
 
             // Must run after feedBackList is assigned, since getWelcomeBean reads it.
             addCommonQuestions();
@@ -360,6 +367,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 recyclerView.scrollToPosition(adapter.getList().size() - 1);
             } else if (data.getPageNo() > 1) {
                 adapter.prependAll(data.getData());
+                // Answers already shown move down by the prepended count.
+                for (Map.Entry<Integer, Integer> entry : scrollPositions.entrySet()) {
+                    entry.setValue(entry.getValue() + data.getData().size());
+                }
                 recyclerView.scrollToPosition(0);
                 noDataLayout.setVisibility(View.GONE);
             }
@@ -374,7 +385,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             // 自动回复逻辑
             if (firstLoad) {
                 firstLoad = false;
-                if ("feed".equals(data.getData().get(data.getData().size() - 1).getFeedbackType())) {
+                if (!data.getData().isEmpty() && "feed".equals(data.getData().get(data.getData().size() - 1).getFeedbackType())) {
                     appendServiceReply("您好，很高兴为您服务。\n(正常工作时间:周一~周五\n09:30~12:00，14:00~18:00)");
                     adapter.addItem(adapter.getList().size(), getWelcomeBean());
                 }
@@ -421,8 +432,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     private void appendServiceReply(String content) {
         FeedBackBean serviceMessage = new FeedBackBean();
         serviceMessage.setMsgType("text");
-        // Borrows the avatar of the first loaded item, so at least one item must be loaded.
-        serviceMessage.setAvatar(feedBackList.getData().get(0).getAvatar());
+        // Borrows the avatar of the first item of the last loaded page, when that page has one.
+        if (!feedBackList.getData().isEmpty()) {
+            serviceMessage.setAvatar(feedBackList.getData().get(0).getAvatar());
+        }
         serviceMessage.setFeedbackType("response");
         serviceMessage.setContent(content);
 
@@ -588,6 +601,17 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             try {
                 bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
             } catch (OutOfMemoryError e) {
+                bitmap = null;
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // A file that is no image, or too large to decode, is not sent; the user is told.
+            if (bitmap == null) {
+                onSendResult(false);
                 return;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

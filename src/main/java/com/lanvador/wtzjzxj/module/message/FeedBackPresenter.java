@@ -63,17 +63,21 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
                     }
                 });
             }else {
-                // upload the image first, then send the feedback with its url
+                // upload the image first, then send the feedback with its url. The repository is
+                // kept here, so the feedback is still sent if the screen has left by then.
+                final FeedBackRepository repository = model;
                 UploadUtils.upload(path, new UploadUtils.UploadCallback() {
                     @Override
                     public void onFail() {
-
+                        ToastUtils.showToast("反馈失败!");
+                        if (view!=null)
+                            view.onSendResult(false);
                     }
 
                     @Override
                     public void onSuccess(String ossUrl) {
                         // The URL returned by the upload is sent in place of the local path.
-                        model.sendFeedBack(data, ossUrl, type + "", new FeedBackRepository.StringCallback() {
+                        repository.sendFeedBack(data, ossUrl, type + "", new FeedBackRepository.StringCallback() {
                             @Override
                             public void onSuccess(String time) {
                                 if (view!=null)
@@ -98,7 +102,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
 
     @Override
     public void detachView() {
-        // With the view cleared, callbacks that arrive later do nothing.
+        // With the view cleared, callbacks that arrive later no longer reach the screen.
         view=null;
         model=null;
     }

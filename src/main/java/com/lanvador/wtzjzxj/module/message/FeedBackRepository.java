@@ -42,10 +42,12 @@ public class FeedBackRepository {
                 .subscribe(new ApiCallback<FeedBackListBean>() {
                     @Override
                     public void onResponse(final ApiResponse<FeedBackListBean> response) {
-                        // Only status 0 with non-null data reaches the callback. Other responses
-                        // produce no call.
+                        // Status 0 with data passes the page on. Other responses reach the callback
+                        // as null data plus the server message, a failed load.
                         if (response.getData() != null && response.getStatus() == 0) {
                             callback.onDataLoaded(response.getData(), "");
+                        } else {
+                            callback.onDataLoaded(null, response.getMessage());
                         }
                     }
 

@@ -6,7 +6,6 @@ import com.lanvador.wtzjzxj.retrofit.ApiClient;
 import com.lanvador.wtzjzxj.retrofit.callback.ApiCallback;
 import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 import com.lanvador.wtzjzxj.retrofit.exception.NetException;
-import com.lanvador.wtzjzxj.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -36,8 +35,9 @@ public class PreviewModel {
 
                     @Override
                     public void onError(NetException exception) {
-                        // Network errors only show a toast here; the callback is not called.
-                        ToastUtils.showToast("网络不给力");
+                        // Network errors reach onFailure too, which hides the loading dialog and
+                        // shows the message.
+                        callback.onFailure("网络不给力");
                     }
                 });
     }

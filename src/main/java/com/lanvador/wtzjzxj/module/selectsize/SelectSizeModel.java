@@ -55,8 +55,9 @@ public class SelectSizeModel {
 
             @Override
             public void onError(NetException exception) {
-                // Only a toast is shown. Neither onResult nor onFailure is invoked.
+                // A toast is shown, and onFailure lets the caller hide its loading dialog.
                 ToastUtils.showToast("网络不给力");
+                callback.onFailure();
             }
         });
     }

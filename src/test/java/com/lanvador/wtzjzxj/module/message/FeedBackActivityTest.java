@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvador.wtzjzxj.AppTestBase;
 import com.lanvador.wtzjzxj.R;
+import com.google.gson.Gson;
 import com.lanvador.wtzjzxj.bean.message.FeedBackBean;
+import com.lanvador.wtzjzxj.bean.message.FeedBackListBean;
 import com.lanvador.wtzjzxj.dialog.PicShowDialog;
 import com.lanvador.wtzjzxj.retrofit.ApiClient;
 import com.lanvador.wtzjzxj.view.view.ListAdapter;
@@ -23,6 +25,7 @@ import com.lanvador.wtzjzxj.view.view.ListAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,10 +167,53 @@ public class FeedBackActivityTest extends AppTestBase {
     }
 
     @Test
-    public void swipeDownClosesScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageFromIntentIsSentOnceFailuresAreToldAndLeavingStillSends() throws Exception {
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "intent.jpg");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent().putExtra("imageurl", jpeg.getPath())).setup();
+        final List<FeedBackBean> items = ((ListAdapter) ((RecyclerView) c.get().findViewById(R.id.swipe_target)).getAdapter()).getList();
+        waitFor(() -> items.size() == 3);
+        c.pause().resume();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(3, items.size());
+        File text = new File(jpeg.getParent(), "text.jpg");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        c.newIntent(new Intent().putExtra("imageurl", text.getPath())).pause().resume();
+        assertEquals("消息发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        c.newIntent(new Intent().putExtra("imageurl", jpeg.getPath())).pause().resume();
+        waitFor(() -> "消息发送失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.setBaseUrl(server.baseUrl());
+        c.newIntent(new Intent().putExtra("imageurl", jpeg.getPath())).pause().resume().pause().stop().destroy();
+        waitFor(() -> ApiClient.getInstance().getFeedBackList(50, 1).toBlocking().first().getData().getData().size() == 4);
+    }
+
+    @Test
+    public void emptyPageThenMessageDoesNotCrash() {
+        final List<FeedBackBean> items = open(0);
+        activity.showFeedBackList(new Gson().fromJson("{\"data\":[],\"pageNo\":1}", FeedBackListBean.class), "");
+        ((android.widget.EditText) activity.findViewById(R.id.et_feedback)).setText("hi");
+        activity.findViewById(R.id.iv_send).performClick();
+        waitFor(() -> items.size() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("response", items.get(1).getFeedbackType());
+    }
+
+    @Test
+    public void tapAfterDragKeepsScreenAndSwipeDownClosesIt() {
         open(0);
         View content = activity.findViewById(R.id.rl_content);
-        drag(content, 2, content.getHeight() - 2, content.getHeight() + 100);
+        int h = content.getHeight();
+        drag(content, 2, h - 30, h - 10);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, h - 50, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, h - 50, 0));
+        assertFalse(activity.isFinishing());
+        drag(content, 2, h - 2, h + 100);
         assertTrue(activity.isFinishing());
     }
 }

@@ -153,7 +153,7 @@ public class PreviewActivityTest extends AppTestBase {
     }
 
     @Test
-    public void failedOrderToastsServerMessage() throws Exception {
+    public void failedOrderToastsServerMessageOrNetworkError() throws Exception {
         server.stop();
         server = ApiStubServer.start(0);
         ApiClient.setBaseUrl(server.baseUrl());
@@ -164,6 +164,14 @@ public class PreviewActivityTest extends AppTestBase {
                 return expected.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        server.stop();
+        activity.findViewById(R.id.preview_pay).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "网络不给力".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

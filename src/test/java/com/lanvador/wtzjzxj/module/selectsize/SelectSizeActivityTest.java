@@ -109,6 +109,7 @@ public class SelectSizeActivityTest extends AppTestBase {
         server.stop();
         tap(1);
         waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
