@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.lanvador.wtzjzxj.AppTestBase;
 import com.lanvador.wtzjzxj.R;
-import com.google.gson.Gson;
 import com.lanvador.wtzjzxj.bean.message.FeedBackBean;
 import com.lanvador.wtzjzxj.bean.message.FeedBackListBean;
 import com.lanvador.wtzjzxj.dialog.PicShowDialog;
