@@ -31,7 +31,7 @@ public class SearchActivity extends SelectSizeActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchEdit = new EditText(this);
-        searchEdit.setHint(R.string.screens2_search_hint);
+        searchEdit.setHint(R.string.search_hint);
         searchEdit.setSingleLine(true);
         // The text field takes the place of the search bar, which would open this screen again.
         // It keeps the bar's id so views laid out against the bar stay where they are.

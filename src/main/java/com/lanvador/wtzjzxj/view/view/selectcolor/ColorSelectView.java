@@ -45,8 +45,8 @@ public class ColorSelectView extends LinearLayout {
         this.listener = listener;
         selectedIndex = 0;
         removeAllViews();
-        int size = getResources().getDimensionPixelSize(R.dimen.baseview_color_chip_size);
-        int margin = getResources().getDimensionPixelSize(R.dimen.baseview_color_chip_margin);
+        int size = getResources().getDimensionPixelSize(R.dimen.color_chip_size);
+        int margin = getResources().getDimensionPixelSize(R.dimen.color_chip_margin);
         for (int i = 0; i < list.size(); i++) {
             View chip = new View(getContext());
             LayoutParams params = new LayoutParams(size, size);
@@ -67,8 +67,8 @@ public class ColorSelectView extends LinearLayout {
     }
 
     private void refreshChips() {
-        int thin = getResources().getDimensionPixelSize(R.dimen.baseview_color_chip_stroke);
-        int thick = getResources().getDimensionPixelSize(R.dimen.baseview_color_chip_stroke_selected);
+        int thin = getResources().getDimensionPixelSize(R.dimen.color_chip_stroke);
+        int thick = getResources().getDimensionPixelSize(R.dimen.color_chip_stroke_selected);
         for (int i = 0; i < getChildCount(); i++) {
             View chip = getChildAt(i);
             boolean selected = i == selectedIndex;
@@ -76,7 +76,7 @@ public class ColorSelectView extends LinearLayout {
             drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(Color.parseColor(colorList.get(i).getColorTone()));
             drawable.setStroke(selected ? thick : thin, ContextCompat.getColor(getContext(),
-                    selected ? R.color.baseview_color_chip_selected : R.color.baseview_color_chip_stroke));
+                    selected ? R.color.color_chip_selected : R.color.color_chip_stroke));
             chip.setBackground(drawable);
             chip.setSelected(selected);
         }

@@ -37,7 +37,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        loadMoreThreshold = getResources().getDimensionPixelSize(R.dimen.baseview_load_more_threshold);
+        loadMoreThreshold = getResources().getDimensionPixelSize(R.dimen.load_more_threshold);
     }
 
     @Override
