@@ -61,7 +61,7 @@ import java.util.Map;
  * only after the server confirms them. Service replies are local items that never go to the
  * server.
  */
-public class FeedBackActivity extends FragmentActivity implements View.OnClickListener, FeedBackContract.View2, OnRefreshListener, OnLoadMoreListener {
+public class FeedBackActivity extends FragmentActivity implements View.OnClickListener, FeedBackContract.View, OnRefreshListener, OnLoadMoreListener {
 
     private String pendingText;
     private String imagePath;

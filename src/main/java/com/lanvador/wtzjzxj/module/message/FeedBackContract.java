@@ -7,7 +7,7 @@ import com.lanvador.wtzjzxj.bean.message.FeedBackListBean;
  * Contract between the feedback screen and its presenter.
  */
 public class FeedBackContract {
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
         void init();
 
         void showFeedBackList(FeedBackListBean feedBackListBean, String msg);

@@ -14,7 +14,7 @@ public class FeedBackContract2 {
         void detachView();
     }
 
-    interface View2 extends BaseView<Presenter>{
+    interface View extends BaseView<Presenter>{
 
         void init();
         void showMessages(MessageListBean messages, String time);

@@ -12,10 +12,10 @@ import com.lanvador.wtzjzxj.utils.UploadUtils;
  */
 public class FeedBackPresenter implements FeedBackContract.Presenter {
 
-    private FeedBackContract.View2 view;
+    private FeedBackContract.View view;
     private FeedBackRepository model;
 
-    public FeedBackPresenter(FeedBackContract.View2 view) {
+    public FeedBackPresenter(FeedBackContract.View view) {
         this.view=view;
         model=new FeedBackRepository();
         this.view.attachPresenter(this);

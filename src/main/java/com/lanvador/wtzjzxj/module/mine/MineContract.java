@@ -6,7 +6,7 @@ import com.lanvador.wtzjzxj.bean.share.ShareAppBean;
 
 /**
  * Contract between MineFragment and MinePresenter. The presenter drives loading and share display
- * through View2.
+ * through View.
  */
 public class MineContract {
 
@@ -18,7 +18,7 @@ public class MineContract {
         void onDestroy();
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showLoading();
 

@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 我的
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, MineContract.View2 {
+public class MineFragment extends BaseFragment implements View.OnClickListener, MineContract.View {
 
     /**
      * Also the page name reported to MobclickAgent. onPageStart and onPageEnd must receive the

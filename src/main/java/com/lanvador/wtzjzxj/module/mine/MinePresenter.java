@@ -12,10 +12,10 @@ import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
 public class MinePresenter implements MineContract.Presenter{
 
 
-    private MineContract.View2 view;
+    private MineContract.View view;
     private MineModel model;
 
-    public MinePresenter(MineContract.View2  view) {
+    public MinePresenter(MineContract.View view) {
         this.view=view;
         model=new MineModel();
         view.attachPresenter(this);

@@ -33,7 +33,7 @@ import java.util.List;
  * a size id (retake from the preview) it takes the photo for the size chosen last (Constants). The
  * camera permission is asked for first.
  */
-public class CameraActivity extends BaseActivity implements SelectSizeContract.View2 {
+public class CameraActivity extends BaseActivity implements SelectSizeContract.View {
 
     private static final String FILE_PROVIDER_AUTHORITY = "com.lanvador.wtzjzxj.fileProvider";
     private static final int REQUEST_TAKE_PHOTO = 1;

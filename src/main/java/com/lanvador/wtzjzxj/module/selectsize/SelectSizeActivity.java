@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 尺寸选择界面
  */
-public class SelectSizeActivity extends BaseActivity implements View.OnClickListener, SelectSizeContract.View2 {
+public class SelectSizeActivity extends BaseActivity implements View.OnClickListener, SelectSizeContract.View {
     private ImageView backButton;
     private LinearLayout searchLayout;
     private RecyclerView recyclerView;

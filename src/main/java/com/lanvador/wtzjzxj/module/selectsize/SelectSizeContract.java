@@ -15,7 +15,7 @@ public class SelectSizeContract {
     /**
      * View side of the size screen, implemented by SelectSizeActivity.
      */
-    public interface View2 extends BaseView<SelectSizeContract.Presenter> {
+    public interface View extends BaseView<SelectSizeContract.Presenter> {
         void showSizeList(List<SelectSizeBean> list);
         void showPreview(PreviewPhotoListBean listBean);
         void showError(String msg);

@@ -9,14 +9,14 @@ import com.lanvador.wtzjzxj.retrofit.callback.ApiResponse;
  */
 
 public class SelectSizePresenter implements SelectSizeContract.Presenter {
-    SelectSizeContract.View2 view;
+    SelectSizeContract.View view;
     SelectSizeModel model;
 
     /**
      * Constructing the presenter is enough to wire it, because it calls back view.attachPresenter
      * with itself.
      */
-    public SelectSizePresenter(SelectSizeContract.View2 view) {
+    public SelectSizePresenter(SelectSizeContract.View view) {
         this.view = view;
         model = new SelectSizeModel();
         view.attachPresenter(this);
