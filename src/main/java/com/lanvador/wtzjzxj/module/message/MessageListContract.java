@@ -6,7 +6,7 @@ import com.lanvador.wtzjzxj.bean.message.MessageListBean;
 /**
  * Presenter and view pair for loading the message list.
  */
-public class FeedBackContract2 {
+public class MessageListContract {
 
 
     interface Presenter{
