@@ -73,7 +73,7 @@ public class LoginDialog extends Dialog implements DialogInterface.OnDismissList
         // Must run after setContentView, because initViews looks up views in the dialog layout.
         initViews();
 
-        TextView tvRemind = (TextView) findViewById(R.id.login_user_argreenment);
+        TextView tvRemind = findViewById(R.id.login_user_argreenment);
 
         setOnDismissListener(this);
 
@@ -123,15 +123,15 @@ public class LoginDialog extends Dialog implements DialogInterface.OnDismissList
     }
 
     private void initViews() {
-        checkBox = (ImageView) findViewById(R.id.mCheckBox);
+        checkBox = findViewById(R.id.mCheckBox);
 
         findViewById(R.id.mFlCheckBox).setOnClickListener(this);
 
-        getCodeButton = (TextView) findViewById(R.id.mTvGetCode);
-        titleView = (TextView) findViewById(R.id.mTvTitle);
-        loginButton = (TextView) findViewById(R.id.mTvLogin);
-        codeEdit = (EditText) findViewById(R.id.mEtCode);
-        phoneEdit = (EditText) findViewById(R.id.mEtPhone);
+        getCodeButton = findViewById(R.id.mTvGetCode);
+        titleView = findViewById(R.id.mTvTitle);
+        loginButton = findViewById(R.id.mTvLogin);
+        codeEdit = findViewById(R.id.mEtCode);
+        phoneEdit = findViewById(R.id.mEtPhone);
         getCodeButton.setOnClickListener(this);
         getCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.text_color_6));
         loginButton.setOnClickListener(this);

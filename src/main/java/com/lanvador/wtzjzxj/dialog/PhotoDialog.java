@@ -17,7 +17,7 @@ public class PhotoDialog extends Dialog {
     public PhotoDialog(Context context) {
         super(context, R.style.fn_fullsreen_dialog_tra);
         setContentView(R.layout.dialog_image);
-        photoView = (SimpleDraweeView) findViewById(R.id.order_photo_dialog_photo);
+        photoView = findViewById(R.id.order_photo_dialog_photo);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -75,15 +75,15 @@ public class PicShowDialog extends Dialog implements View.OnClickListener, Photo
     }
 
     public void initViews() {
-        picShowLayout = (RelativeLayout) findViewById(R.id.gyb_picshow_layout);
-        pageNumberView = (TextView) findViewById(R.id.content_pic_number);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        frameLayout = (FrameLayout) findViewById(R.id.fl_layout);
+        picShowLayout = findViewById(R.id.gyb_picshow_layout);
+        pageNumberView = findViewById(R.id.content_pic_number);
+        viewPager = findViewById(R.id.vp);
+        frameLayout = findViewById(R.id.fl_layout);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_all);
+        bottomLayout = findViewById(R.id.ll_all);
 
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        cancelButton = findViewById(R.id.tv_cancel);
+        saveButton = findViewById(R.id.tv_save);
 
         bottomLayout.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

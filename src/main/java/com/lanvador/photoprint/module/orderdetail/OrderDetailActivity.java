@@ -136,41 +136,41 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        titleText = (TextView) findViewById(R.id.order_detail_title);
-        statusText = (TextView) findViewById(R.id.order_status);
-        backButton = (ImageView) findViewById(R.id.order_detail_back);
-        actionButton = (TextView) findViewById(R.id.order_detail_button);
-        printButton = (TextView) findViewById(R.id.order_detail_button_print);
-        elecLayout = (RelativeLayout) findViewById(R.id.rl_elec_layout);
-        photoView = (SimpleDraweeView) findViewById(R.id.order_detail_photo);
-        photoNameText = (TextView) findViewById(R.id.order_detail_photoname);
-        photoInstructionText = (TextView) findViewById(R.id.order_detail_photo_instruction);
-        orderNumText = (TextView) findViewById(R.id.order_detail_ordernum);
-        createTimeText = (TextView) findViewById(R.id.order_detail_createtime);
-        payTimeText = (TextView) findViewById(R.id.order_detail_paytime);
-        refundTimeText = (TextView) findViewById(R.id.order_detail_refundtime);
-        amountText = (TextView) findViewById(R.id.order_detail_amount);
-        refundAmountText = (TextView) findViewById(R.id.order_detail_refundAmout);
-        payTimeLayout = (RelativeLayout) findViewById(R.id.order_detail_paytime_layout);
-        refundTimeLayout = (RelativeLayout) findViewById(R.id.order_detail_refundtime_layout);
-        amountLayout = (RelativeLayout) findViewById(R.id.order_detail_amout_layout);
-        refundAmountLayout = (RelativeLayout) findViewById(R.id.order_detail_refundAmount_layout);
-        payStatusText = (TextView) findViewById(R.id.order_detail_pay_status2);
-        addressLayout = (LinearLayout) findViewById(R.id.printsubmit_addaddress_layout);
-        nameText = (TextView) findViewById(R.id.order_detail_name);
-        mobileText = (TextView) findViewById(R.id.order_detail_mobile);
-        addressText = (TextView) findViewById(R.id.order_detail_address);
-        printCountText = (TextView) findViewById(R.id.order_detail_printcount);
-        includeCountText = (TextView) findViewById(R.id.order_detail_includecount);
-        printCountLayout = (LinearLayout) findViewById(R.id.order_detail_printcountlayout);
-        expressCompanyText = (TextView) findViewById(R.id.order_detail_expresscompany);
-        expressCompanyLayout = (RelativeLayout) findViewById(R.id.order_detail_expresscompany_layout);
-        expressNumberText = (TextView) findViewById(R.id.order_detail_expressnumber);
-        expressNumberLayout = (RelativeLayout) findViewById(R.id.order_detail_expressnumber_layout);
-        copyButton = (ImageView) findViewById(R.id.order_detail_copy);
-        saveToWxButton = (ImageView)findViewById(R.id.saveto_wx);
-        orderNumCopyButton = (ImageView) findViewById(R.id.order_ordernum_copy);
-        printValueText = (TextView) findViewById(R.id.tv_order_detail_value);
+        titleText = findViewById(R.id.order_detail_title);
+        statusText = findViewById(R.id.order_status);
+        backButton = findViewById(R.id.order_detail_back);
+        actionButton = findViewById(R.id.order_detail_button);
+        printButton = findViewById(R.id.order_detail_button_print);
+        elecLayout = findViewById(R.id.rl_elec_layout);
+        photoView = findViewById(R.id.order_detail_photo);
+        photoNameText = findViewById(R.id.order_detail_photoname);
+        photoInstructionText = findViewById(R.id.order_detail_photo_instruction);
+        orderNumText = findViewById(R.id.order_detail_ordernum);
+        createTimeText = findViewById(R.id.order_detail_createtime);
+        payTimeText = findViewById(R.id.order_detail_paytime);
+        refundTimeText = findViewById(R.id.order_detail_refundtime);
+        amountText = findViewById(R.id.order_detail_amount);
+        refundAmountText = findViewById(R.id.order_detail_refundAmout);
+        payTimeLayout = findViewById(R.id.order_detail_paytime_layout);
+        refundTimeLayout = findViewById(R.id.order_detail_refundtime_layout);
+        amountLayout = findViewById(R.id.order_detail_amout_layout);
+        refundAmountLayout = findViewById(R.id.order_detail_refundAmount_layout);
+        payStatusText = findViewById(R.id.order_detail_pay_status2);
+        addressLayout = findViewById(R.id.printsubmit_addaddress_layout);
+        nameText = findViewById(R.id.order_detail_name);
+        mobileText = findViewById(R.id.order_detail_mobile);
+        addressText = findViewById(R.id.order_detail_address);
+        printCountText = findViewById(R.id.order_detail_printcount);
+        includeCountText = findViewById(R.id.order_detail_includecount);
+        printCountLayout = findViewById(R.id.order_detail_printcountlayout);
+        expressCompanyText = findViewById(R.id.order_detail_expresscompany);
+        expressCompanyLayout = findViewById(R.id.order_detail_expresscompany_layout);
+        expressNumberText = findViewById(R.id.order_detail_expressnumber);
+        expressNumberLayout = findViewById(R.id.order_detail_expressnumber_layout);
+        copyButton = findViewById(R.id.order_detail_copy);
+        saveToWxButton = findViewById(R.id.saveto_wx);
+        orderNumCopyButton = findViewById(R.id.order_ordernum_copy);
+        printValueText = findViewById(R.id.tv_order_detail_value);
         backButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         printButton.setOnClickListener(this);
@@ -178,17 +178,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         saveToWxButton.setOnClickListener(this);
         orderNumCopyButton.setOnClickListener(this);
         photoDialog = new PhotoDialog(this);
-        payLayout = (LinearLayout) findViewById(R.id.ll_pay);
-        albumButtonLayout = (LinearLayout) findViewById(R.id.album_button_layout);
-        photoValueText = (TextView) findViewById(R.id.tv_photo_value);
-        originValueText = (TextView) findViewById(R.id.tv_orign_value);
-        minuteText = (TextView) findViewById(R.id.tv_minute);
-        secondText = (TextView) findViewById(R.id.tv_second);
-        msecText = (TextView) findViewById(R.id.tv_msec);
+        payLayout = findViewById(R.id.ll_pay);
+        albumButtonLayout = findViewById(R.id.album_button_layout);
+        photoValueText = findViewById(R.id.tv_photo_value);
+        originValueText = findViewById(R.id.tv_orign_value);
+        minuteText = findViewById(R.id.tv_minute);
+        secondText = findViewById(R.id.tv_second);
+        msecText = findViewById(R.id.tv_msec);
         originValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         //一键支付
         findViewById(R.id.preview_pay).setOnClickListener(this);
-        colorSelectView = (ColorSelectView) findViewById(R.id.mColorSelectView);
+        colorSelectView = findViewById(R.id.mColorSelectView);
     }
 
     private void initData() {
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 printCountText.setText("X" + order.getPrintCount() + "版");
                 originValueText.setText("¥40");
             } else {
-                colorSelectView = (ColorSelectView)findViewById(R.id.mColorSelectView);
+                colorSelectView = findViewById(R.id.mColorSelectView);
                 addressLayout.setVisibility(View.GONE);
                 printCountLayout.setVisibility(View.GONE);
             }

@@ -22,7 +22,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
 
         findViewById(R.id.agreement_back).setOnClickListener(this);
 
-        WebView webView = (WebView) findViewById(R.id.agreement_webview);
+        WebView webView = findViewById(R.id.agreement_webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(AGREEMENT_URL);
     }

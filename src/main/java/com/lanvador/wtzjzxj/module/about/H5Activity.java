@@ -22,7 +22,7 @@ public class H5Activity extends Activity implements View.OnClickListener {
         findViewById(R.id.h5_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.h5_title)).setText(getIntent().getStringExtra("h5_activity_title"));
 
-        WebView webView = (WebView) findViewById(R.id.h5_webview);
+        WebView webView = findViewById(R.id.h5_webview);
         // Links open inside this page instead of a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("h5_activity_url"));

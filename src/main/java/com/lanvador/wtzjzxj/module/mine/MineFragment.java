@@ -80,15 +80,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void initViews() {
         tipView=rootView.findViewById(R.id.mViewTip);
         loadingDialog = new LoadingDialog(context);
-        loginLayout = (LinearLayout) rootView.findViewById(R.id.mine_login_layout);
-        orderLayout = (LinearLayout) rootView.findViewById(R.id.mine_order_layout);
-        feedbackLayout = (LinearLayout) rootView.findViewById(R.id.mine_feedback_layout);
-        aboutLayout = (LinearLayout) rootView.findViewById(R.id.mine_about_layout);
-        logoutLayout = (LinearLayout) rootView.findViewById(R.id.mine_logout_layout);
+        loginLayout = rootView.findViewById(R.id.mine_login_layout);
+        orderLayout = rootView.findViewById(R.id.mine_order_layout);
+        feedbackLayout = rootView.findViewById(R.id.mine_feedback_layout);
+        aboutLayout = rootView.findViewById(R.id.mine_about_layout);
+        logoutLayout = rootView.findViewById(R.id.mine_logout_layout);
         exitLayout =  rootView.findViewById(R.id.mine_logexit_layout);
-        shareLayout = (LinearLayout) rootView.findViewById(R.id.mine_share_layout);
-        userHead = (SimpleDraweeView) rootView.findViewById(R.id.mine_user_head);
-        nicknameView = (TextView) rootView.findViewById(R.id.mine_nickname);
+        shareLayout = rootView.findViewById(R.id.mine_share_layout);
+        userHead = rootView.findViewById(R.id.mine_user_head);
+        nicknameView = rootView.findViewById(R.id.mine_nickname);
 
         rootView.findViewById(R.id.mLlPrivicy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class OrderListActivity extends BaseActivity {
             }
         });
         emptyView = findViewById(R.id.order_list_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.order_list_recycler);
+        recyclerView = findViewById(R.id.order_list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListAdapter(this);
         adapter.setItemAdapter(new OrderItemAdapter());

@@ -145,27 +145,27 @@ public class PayActivity extends Activity implements
 
     private void initView() {
         loadingDialog = new LoadingDialog(this);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        photoView = (SimpleDraweeView)findViewById(R.id.printsubmit_photo);
+        backButton = findViewById(R.id.iv_back);
+        photoView = findViewById(R.id.printsubmit_photo);
 
-        orderNumberText = (TextView) findViewById(R.id.mTvOrderNumDetails);
-        photoNameText = (TextView) findViewById(R.id.order_detail_photoname);
-        photoInstructionText = (TextView) findViewById(R.id.order_detail_photo_instruction);
-        amountText = (TextView) findViewById(R.id.order_detail_amount);
-        alipayChoice = (ImageView) findViewById(R.id.submit_alipay_choice);
-        wechatChoice = (ImageView) findViewById(R.id.submit_wechat_choice);
-        alipayLayout = (LinearLayout) findViewById(R.id.submit_alipay_layout);
-        wechatLayout = (LinearLayout) findViewById(R.id.submit_wechat_layout);
+        orderNumberText = findViewById(R.id.mTvOrderNumDetails);
+        photoNameText = findViewById(R.id.order_detail_photoname);
+        photoInstructionText = findViewById(R.id.order_detail_photo_instruction);
+        amountText = findViewById(R.id.order_detail_amount);
+        alipayChoice = findViewById(R.id.submit_alipay_choice);
+        wechatChoice = findViewById(R.id.submit_wechat_choice);
+        alipayLayout = findViewById(R.id.submit_alipay_layout);
+        wechatLayout = findViewById(R.id.submit_wechat_layout);
 
-        minuteText = (TextView)findViewById(R.id.tv_minute);
-        secondText = (TextView)findViewById(R.id.tv_second);
-        msecText = (TextView)findViewById(R.id.tv_msec);
-        photoValueText = (TextView)findViewById(R.id.tv_photo_value);
-        originValueText = (TextView)findViewById(R.id.tv_orign_value);
+        minuteText = findViewById(R.id.tv_minute);
+        secondText = findViewById(R.id.tv_second);
+        msecText = findViewById(R.id.tv_msec);
+        photoValueText = findViewById(R.id.tv_photo_value);
+        originValueText = findViewById(R.id.tv_orign_value);
         originValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        payButton = (TextView)findViewById(R.id.pay);
+        payButton = findViewById(R.id.pay);
         payButton.setOnClickListener(this);
-        colorSelectView = (ColorSelectView) findViewById(R.id.mColorSelectView);
+        colorSelectView = findViewById(R.id.mColorSelectView);
         // Order type "0" hides background-colour selection.
         colorSelectView.setVisibility("0".equals(order.getOrderType()) ? View.GONE : View.VISIBLE);
         // A null list shows this toast and the one in loadPhoto, and colour selection stays empty.

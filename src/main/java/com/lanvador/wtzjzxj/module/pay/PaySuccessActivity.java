@@ -54,12 +54,12 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
 
     private void initView() {
         findViewById(R.id.order_detail_back).setOnClickListener(this);
-        amountText = (TextView) findViewById(R.id.submit_pay_success_amout);
-        orderNumberText = (TextView) findViewById(R.id.submit_pay_success_order_num);
-        payTimeText = (TextView) findViewById(R.id.submit_pay_success_order_paytime);
-        viewOrderButton = (TextView) findViewById(R.id.submit_pay_success_vieworder);
-        toMainButton = (TextView) findViewById(R.id.submit_pay_success_tomianpage);
-        saveButton = (TextView) findViewById(R.id.save_success);
+        amountText = findViewById(R.id.submit_pay_success_amout);
+        orderNumberText = findViewById(R.id.submit_pay_success_order_num);
+        payTimeText = findViewById(R.id.submit_pay_success_order_paytime);
+        viewOrderButton = findViewById(R.id.submit_pay_success_vieworder);
+        toMainButton = findViewById(R.id.submit_pay_success_tomianpage);
+        saveButton = findViewById(R.id.save_success);
         viewOrderButton.setOnClickListener(this);
         toMainButton.setOnClickListener(this);
     }

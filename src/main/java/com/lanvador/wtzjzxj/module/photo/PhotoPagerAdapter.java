@@ -53,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View pageView = pageViews.get(position);
-        SimpleDraweeView photoView = (SimpleDraweeView) pageView.findViewById(R.id.photo_view);
+        SimpleDraweeView photoView = pageView.findViewById(R.id.photo_view);
         // an image sent in this session is a local path, loaded as a file like its chat row
         String image = photos.get(position).getImage();
         if (image.contains("http")) {

@@ -77,8 +77,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
 
-        backButton = (ImageView) findViewById(R.id.preview_back);
-        payLayout = (RelativeLayout) findViewById(R.id.preview_pay);
+        backButton = findViewById(R.id.preview_back);
+        payLayout = findViewById(R.id.preview_pay);
         findViewById(R.id.mTvRe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,19 +97,19 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         list = previewPhotoListBean.getPhotoList();
         //外层的图片列表，刚进入时默认选择第一张
         list.get(0).setChekedStatus(1);
-        colorRecycler = (RecyclerView) findViewById(R.id.editphoto_color);
+        colorRecycler = findViewById(R.id.editphoto_color);
         // The span count equals the photo count, so every thumbnail gets its own column in a
         // single row. With 3 photos, that is 3 columns.
         colorRecycler.setLayoutManager(new GridLayoutManager(this, list.size()));
         colorRecycler.setAdapter(getAdapter());
 
-        selectAllView = (TextView) findViewById(R.id.mTvSelectAll);
+        selectAllView = findViewById(R.id.mTvSelectAll);
         selectAllView.setOnClickListener(this);
         //如果是彩色套餐，则可以选择全部或单张图片，否则只能有一张图片。
         selectAllView.setVisibility(previewPhotoListBean.getSpec().isCanSelectColorMeal() ? View.VISIBLE : View.GONE);
 
         //初始化RecyclerView的适配器
-        photoRecycler = (RecyclerView) findViewById(R.id.mRecyclePhoto);
+        photoRecycler = findViewById(R.id.mRecyclePhoto);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoRecycler.setLayoutManager(linearLayoutManager);

@@ -93,13 +93,13 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         loadingDialog = new LoadingDialog(SelectSizeActivity.this, 1);
-        backButton = (ImageView) findViewById(R.id.select_size_back);
-        moreButton = (ImageView) findViewById(R.id.mIvMore);
+        backButton = findViewById(R.id.select_size_back);
+        moreButton = findViewById(R.id.mIvMore);
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        searchLayout = (LinearLayout) findViewById(R.id.select_size_searchlayout);
+        searchLayout = findViewById(R.id.select_size_searchlayout);
         searchLayout.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.select_size_list);
+        recyclerView = findViewById(R.id.select_size_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // getAdapter creates the adapter field, so it must run before
         // adapter.setOnItemClickListener below.
