@@ -111,15 +111,13 @@ public class LoginDialog extends Dialog implements DialogInterface.OnDismissList
     //找spannable字符的下标
     private int findIndex(String pruString, String findString) {
         // Returns -1 when findString is absent, so callers must pass a substring of pruString.
-        int index = pruString.indexOf(findString);
-        return index;
+        return pruString.indexOf(findString);
     }
 
     //找spannable字符的终点
     private int findEnd(String pruString, String findString) {
         // End is exclusive. For "《隐私政策》" in purpose it is 7 + 6 = 13.
-        int end = pruString.indexOf(findString) + findString.length();
-        return end;
+        return pruString.indexOf(findString) + findString.length();
     }
 
     private void initViews() {

@@ -193,7 +193,6 @@ public class PayDialog extends Dialog implements DialogInterface.OnDismissListen
                         dialog.timeView.setVisibility(View.VISIBLE);
 
                         timeText = (String) msg.obj;
-                        timeParts = null;
                         timeParts = timeText.split(":");
                         dialog.minuteView.setText(timeParts[0]);
                         dialog.secondView.setText(timeParts[1]);

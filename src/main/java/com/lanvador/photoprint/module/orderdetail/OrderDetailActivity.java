@@ -112,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void setPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
-        bindPresenter((OrderDetailContract.OrderDetailPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -303,9 +303,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.saveto_wx:
                 // Shares the first photo of the order, so order.getPhoto() must not be empty here.
                 // The same image object also serves as its own thumbnail.
-                UMImage thumb = new UMImage(this, order.getPhoto().get(0).getImage());
-                UMImage umImage = thumb;
-                umImage.setThumb(thumb);
+                UMImage umImage = new UMImage(this, order.getPhoto().get(0).getImage());
+                umImage.setThumb(umImage);
                 new ShareAction(OrderDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(umImage)
                         .setCallback(new UMShareListener() {
@@ -632,8 +631,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             req.sign = wpInfo.getSign();
             api.sendReq(req);
         } else {
-            String alipayParameter = prePayInfo.getAlipayParameter();
-            startAlipay(alipayParameter);
+            startAlipay(prePayInfo.getAlipayParameter());
         }
     }
 
@@ -676,7 +674,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case MSG_COUNTDOWN:
                         timeText = (String) msg.obj;
-                        timeParts = null;
                         // The countdown text must have at least three colon-separated parts
                         // (minutes, seconds, fraction), e.g. "14:59:87" gives "14", "59", "87".
                         // Fewer parts throw here.

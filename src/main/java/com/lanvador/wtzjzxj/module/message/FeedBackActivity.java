@@ -155,7 +155,6 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                             finish();
                             overridePendingTransition(R.anim.imagetext_anim_top,
                                     R.anim.imagetext_anim_bottom);
-                        } else if ((moveY - downY) < 0 && (Math.abs(moveY - downY) > 25)) {
                         }
                         break;
                 }
@@ -168,8 +167,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.rl_content:
                 break;
             case R.id.ll:

@@ -53,9 +53,6 @@ public class FeedBackRepository {
 
                     @Override
                     public void onError(NetException e) {
-                        ApiResponse<FeedBackListBean> response = new ApiResponse();
-                        response.setStatus(1);
-                        response.setMessage(e.toastMsg);
                         // Network errors reach the callback as null data plus the toast message,
                         // which the screen treats as a failed load.
                         callback.onDataLoaded(null, e.toastMsg);

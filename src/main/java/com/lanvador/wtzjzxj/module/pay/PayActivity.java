@@ -363,7 +363,6 @@ public class PayActivity extends Activity implements
                     // countdown tick, obj is "minute:second:msec"
                     case 1:
                         currentTime = (String) msg.obj;
-                        timeParts = null;
                         // Expects exactly three parts; fewer would throw on the index reads.
                         timeParts = currentTime.split(":");
                         minuteText.setText(timeParts[0]);
