@@ -1,6 +1,7 @@
 package com.lanvador.wtzjzxj.module.imagepicker;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 
 import com.lanvador.wtzjzxj.R;
@@ -38,7 +39,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -62,7 +63,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -84,7 +85,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxSingleSize)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)

@@ -569,9 +569,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         // is checked.
         PermissionUtils.handleSettingsResult(requestCode, this);
 
-        // Only a successful result with request code 23 is handled, and only the first selected
-        // path is sent.
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        // Only a successful result with the picker's request code is handled, and only the first
+        // selected path is sent.
+        if (requestCode == ImagePickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> path = Matisse.obtainPathResult(data);
             if (path != null && path.size() > 0) {
                 String imagePath = path.get(0);
