@@ -109,15 +109,15 @@ public class LoginDialog extends Dialog implements DialogInterface.OnDismissList
     }
 
     //找spannable字符的下标
-    private int findIndex(String pruString, String findString) {
-        // Returns -1 when findString is absent, so callers must pass a substring of pruString.
-        return pruString.indexOf(findString);
+    private int findIndex(String text, String findString) {
+        // Returns -1 when findString is absent, so callers must pass a substring of text.
+        return text.indexOf(findString);
     }
 
     //找spannable字符的终点
-    private int findEnd(String pruString, String findString) {
+    private int findEnd(String text, String findString) {
         // End is exclusive. For "《隐私政策》" in purpose it is 7 + 6 = 13.
-        return pruString.indexOf(findString) + findString.length();
+        return text.indexOf(findString) + findString.length();
     }
 
     private void initViews() {

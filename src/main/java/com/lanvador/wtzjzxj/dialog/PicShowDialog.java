@@ -223,7 +223,7 @@ public class PicShowDialog extends Dialog implements View.OnClickListener, Photo
     @Override
     public void showBottomBar() {
         bottomLayout.setVisibility(View.VISIBLE);
-        Animation mHiddenAction = AnimationUtils.loadAnimation(mContext, R.anim.imagetext_anim_top);
-        bottomLayout.startAnimation(mHiddenAction);
+        Animation mShowAction = AnimationUtils.loadAnimation(mContext, R.anim.imagetext_anim_top);
+        bottomLayout.startAnimation(mShowAction);
     }
 }

@@ -34,7 +34,7 @@ public class UploadUtils {
                 .subscribe(new ApiCallback<ImageUrlBean>() {
                     @Override
                     public void onResponse(ApiResponse<ImageUrlBean> response) {
-                        if (response.isSucess() && response.getData() != null) {
+                        if (response.isSuccess() && response.getData() != null) {
                             callback.onSuccess(response.getData().getUrl());
                         } else {
                             callback.onFail();

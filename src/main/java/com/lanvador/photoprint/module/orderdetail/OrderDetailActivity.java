@@ -727,8 +727,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             // A missing extra falls back to -3 and so counts as a failure. Only 0 takes the same
             // server check path as a successful Alipay result.
-            int s = intent.getIntExtra("pay_order_status", -3);
-            if (s == 0) {
+            int status = intent.getIntExtra("pay_order_status", -3);
+            if (status == 0) {
                 Message message = new Message();
                 message.what = MSG_PAY_RESULT;
                 handler.sendMessage(message);

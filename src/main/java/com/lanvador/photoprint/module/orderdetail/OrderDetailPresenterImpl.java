@@ -40,7 +40,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     public void onResponse(ApiResponse<Order> response) {
                         view.hideLoading();
                         // The server having no such order shows as empty data.
-                        if (response.isSucess() && response.getData() != null) {
+                        if (response.isSuccess() && response.getData() != null) {
                             view.showOrder(response.getData());
                         } else {
                             view.onDataEmpty();
@@ -64,7 +64,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     @Override
                     public void onResponse(ApiResponse<PrePayInfoBean> response) {
                         view.hideLoading();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             view.startPayment(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());
@@ -88,7 +88,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     @Override
                     public void onResponse(ApiResponse<Order> response) {
                         view.hideLoading();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             view.showPayResult(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());
@@ -112,7 +112,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                     @Override
                     public void onResponse(ApiResponse<ResultBean> response) {
                         view.hideLoading();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             view.onOperationSuccess(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());

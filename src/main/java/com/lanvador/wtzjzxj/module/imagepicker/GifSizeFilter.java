@@ -15,13 +15,13 @@ import java.util.Set;
 
 public class GifSizeFilter extends Filter {
 
-    private int dx = 0;
-    private int dy = 0;
+    private int mMinWidth = 0;
+    private int mMinHeight = 0;
     private int mMaxSize;
 
     public GifSizeFilter(int minWidth, int minHeight, int maxSize) {
-        dx = minWidth;
-        dy = minHeight;
+        mMinWidth = minWidth;
+        mMinHeight = minHeight;
         mMaxSize = maxSize;
     }
 
@@ -42,9 +42,9 @@ public class GifSizeFilter extends Filter {
         Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Rejects when either side is below the minimum or the file exceeds mMaxSize bytes;
         // returning null accepts it. The message shows only the minimum width.
-        if (size.x < dx || size.y < dy || item.size > mMaxSize) {
+        if (size.x < mMinWidth || size.y < mMinHeight || item.size > mMaxSize) {
             return new IncapableCause(1,
-                    context.getString(R.string.error_gif, dx, String.valueOf(PhotoMetadataUtils.getSizeInMB(mMaxSize))));
+                    context.getString(R.string.error_gif, mMinWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(mMaxSize))));
         }
         return null;
     }

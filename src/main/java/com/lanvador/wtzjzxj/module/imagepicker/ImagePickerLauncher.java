@@ -24,8 +24,8 @@ public class ImagePickerLauncher {
      * All three launchers repeat the same chain, so a change to one belongs in all of them.
      */
     public static void launchPicker(Activity activity,
-                                    int maxSingleSize,
-                                    boolean enableCrop) {
+                                    int maxSelectable,
+                                    boolean enableCapture) {
         // The authority must match the FileProvider declared in the manifest, or capture cannot
         // build a photo URI. 5242880 is 5 × 1024 × 1024 bytes, the GIF limit, and GIFs under 320 ×
         // 320 are refused.
@@ -34,9 +34,9 @@ public class ImagePickerLauncher {
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(enableCrop)
+                .capture(enableCapture)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .maxSelectable(maxSingleSize)
+                .maxSelectable(maxSelectable)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -51,16 +51,16 @@ public class ImagePickerLauncher {
      * Same as the Activity version, but the result is delivered to the fragment.
      */
     public static void launchPicker(Fragment fragment,
-                                    int maxSingleSize,
-                                    boolean enableCrop) {
+                                    int maxSelectable,
+                                    boolean enableCapture) {
         Matisse
                 .from(fragment)
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(enableCrop)
+                .capture(enableCapture)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .maxSelectable(maxSingleSize)
+                .maxSelectable(maxSelectable)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -72,9 +72,9 @@ public class ImagePickerLauncher {
     }
 
     /**
-     * Same as launchPicker(activity, maxSingleSize, true).
+     * Same as launchPicker(activity, maxSelectable, true).
      */
-    public static void launchPickerWithDefaults(Activity activity, int maxSingleSize) {
+    public static void launchPickerWithDefaults(Activity activity, int maxSelectable) {
         Matisse
                 .from(activity)
                 .choose(MimeType.ofImage())
@@ -82,7 +82,7 @@ public class ImagePickerLauncher {
                 .countable(true)
                 .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.lanvador.wtzjzxj.fileProvider"))
-                .maxSelectable(maxSingleSize)
+                .maxSelectable(maxSelectable)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

@@ -25,7 +25,7 @@ public class LoginPresenter {
                 .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onResponse(ApiResponse<String> response) {
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             callback.onSuccess();
                         } else {
                             ToastUtils.showToast(response.getMessage());
@@ -47,7 +47,7 @@ public class LoginPresenter {
                 .subscribe(new ApiCallback<ResultBean>() {
                     @Override
                     public void onResponse(ApiResponse<ResultBean> response) {
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             ResultBean result = response.getData();
                             AppStatus.getInstance().setLogin(true);
                             AppStatus.getInstance().putString(Constants.TOKEN, result.getToken());

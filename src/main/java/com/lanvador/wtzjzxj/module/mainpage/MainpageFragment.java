@@ -20,16 +20,16 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class MainpageFragment extends BaseFragment {
 
-    private View v;
-    private FrameLayout rl_take_picture;
+    private View rootView;
+    private FrameLayout takePictureLayout;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_mainpage, null);
+        rootView = inflater.inflate(R.layout.fragment_mainpage, null);
         setupViews();
 
-        return v;
+        return rootView;
     }
 
     private void setupViews() {
@@ -37,8 +37,8 @@ public class MainpageFragment extends BaseFragment {
         // rebuilt, not once per fragment instance.
         PageTracker.trackPage("homePage");
 
-        rl_take_picture = v.findViewById(R.id.main_fragment_takepistrue);
-        rl_take_picture.setOnClickListener(new View.OnClickListener() {
+        takePictureLayout = rootView.findViewById(R.id.main_fragment_takepistrue);
+        takePictureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "zm_sy_pz");

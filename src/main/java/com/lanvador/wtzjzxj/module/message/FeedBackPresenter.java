@@ -22,14 +22,14 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
     }
 
     @Override
-    public void loadMessages(int beginTime) {
-        // The list and time string go straight to the view. Nothing is delivered once detachView
+    public void loadMessages(int nextCursor) {
+        // The list and message go straight to the view. Nothing is delivered once detachView
         // has cleared the view.
-        model.loadFeedBackList(beginTime, new FeedBackRepository.DataCallback() {
+        model.loadFeedBackList(nextCursor, new FeedBackRepository.DataCallback() {
             @Override
-            public void onDataLoaded(FeedBackListBean feedbackList, String time) {
+            public void onDataLoaded(FeedBackListBean feedbackList, String msg) {
                 if (view!=null)
-                view.showFeedBackList(feedbackList,time);
+                view.showFeedBackList(feedbackList,msg);
             }
         });
     }
@@ -49,7 +49,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
                 // its decimal text, e.g. 2 becomes "2".
                 model.sendFeedBack(data, "", type + "", new FeedBackRepository.StringCallback() {
                     @Override
-                    public void onSuccess(String time) {
+                    public void onSuccess(String msg) {
 
                         if (view!=null)
                             view.onSendResult(true);
@@ -79,7 +79,7 @@ public class FeedBackPresenter implements FeedBackContract.Presenter {
                         // The URL returned by the upload is sent in place of the local path.
                         repository.sendFeedBack(data, ossUrl, type + "", new FeedBackRepository.StringCallback() {
                             @Override
-                            public void onSuccess(String time) {
+                            public void onSuccess(String msg) {
                                 if (view!=null)
                                     view.onSendResult(true);
                             }

@@ -63,8 +63,8 @@ public class FeedBackRepository {
     public void sendFeedBack(String content, String imagesUrl, String feedBackType, final StringCallback callback) {
         // Builds the JSON body with keys content, images and feedbackType, paired with the values
         // in the same order.
-        String response = LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images", "feedbackType"), content, imagesUrl, feedBackType);
-        ApiClient.getInstance().post(response)
+        String body = LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("content", "images", "feedbackType"), content, imagesUrl, feedBackType);
+        ApiClient.getInstance().post(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<String>() {

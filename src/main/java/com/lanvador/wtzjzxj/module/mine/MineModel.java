@@ -34,7 +34,7 @@ public class MineModel {
                     public void onResponse(ApiResponse<ServerMessageBean> serverMessageBeanApiResponse) {
                         // A response not flagged successful is reported as onFail, the same as a
                         // network failure, so callers cannot tell the two apart.
-                        if (serverMessageBeanApiResponse.isSucess()) {
+                        if (serverMessageBeanApiResponse.isSuccess()) {
                             callback.onSuccess(serverMessageBeanApiResponse);
                         } else {
                             callback.onFail();
@@ -56,7 +56,7 @@ public class MineModel {
                     public void onResponse(ApiResponse<ShareAppBean> response) {
                         // Same mapping for share data: unsuccessful responses and failures both
                         // end in onFail.
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             callback.onSuccess(response);
                         } else {
                             callback.onFail();

@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity {
                     @Override
                     public void onResponse(ApiResponse<List<Order>> response) {
                         loadingDialog.dismiss();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             showOrders(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());

@@ -37,7 +37,7 @@ public class PayPageHelper implements PayContract.PayPresenter {
                     @Override
                     public void onResponse(ApiResponse<PrePayInfoBean> response) {
                         view.hideLoading();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             view.onPrePayInfo(response.getData());
                         } else {
                             view.showError(response.getStatus(), response.getMessage());
@@ -61,7 +61,7 @@ public class PayPageHelper implements PayContract.PayPresenter {
                     @Override
                     public void onResponse(ApiResponse<Order> response) {
                         view.hideLoading();
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             view.onPayResult(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());

@@ -26,7 +26,7 @@ public class PreviewModel {
                     public void onResponse(ApiResponse<Order> response) {
                         // Only a successful response reaches onSuccess. A failure passes the
                         // server message to onFailure.
-                        if (response.isSucess()) {
+                        if (response.isSuccess()) {
                             callback.onSuccess(response.getData());
                         } else {
                             callback.onFailure(response.getMessage());

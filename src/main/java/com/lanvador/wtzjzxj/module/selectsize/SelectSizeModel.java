@@ -25,7 +25,7 @@ public class SelectSizeModel {
         ApiClient.getInstance().getSizeList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<SelectSizeListBean>() {
             @Override
             public void onResponse(ApiResponse<SelectSizeListBean> response) {
-                if (response.isSucess()) {
+                if (response.isSuccess()) {
                     callback.onSuccess(response.getData());
                 } else {
                     ToastUtils.showToast(response.getMessage());

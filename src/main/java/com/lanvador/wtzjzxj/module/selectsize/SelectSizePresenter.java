@@ -50,7 +50,7 @@ public class SelectSizePresenter implements SelectSizeContract.Presenter {
             public void onResult(ApiResponse<PreviewPhotoListBean> response) {
                 view.hideLoading();
                 // Success data goes to showPreview, which itself ignores an empty photo list.
-                if (response.isSucess())
+                if (response.isSuccess())
                     view.showPreview(response.getData());
                 else
                     view.showError(response.getMessage());

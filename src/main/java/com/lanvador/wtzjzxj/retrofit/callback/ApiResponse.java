@@ -21,7 +21,7 @@ public class ApiResponse<T> {
         return data;
     }
 
-    public boolean isSucess() {
+    public boolean isSuccess() {
         return status == 0;
     }
 }
