@@ -16,7 +16,7 @@ public class OrderDetailContract {
 
 
     interface OrderDetailPresenter extends BasePresenter{
-        void loadOrder(@Nullable int id, @Nullable String orderNumber);
+        void loadOrder(int id, @Nullable String orderNumber);
 
         void requestPrePay(String orderNumber, String paymentChannel);
 

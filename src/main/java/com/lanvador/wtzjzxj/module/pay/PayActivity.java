@@ -278,7 +278,7 @@ public class PayActivity extends Activity implements
     }
 
     @Override
-    public void showError(@Nullable int code, @Nullable String error) {
+    public void showError(int code, @Nullable String error) {
         // Confirm leaves for order detail with the latest order. Cancel keeps this page open.
         DialogUtils.showConfirm(this, new ConfirmDialogUtils.ConfirmCallback() {
             @Override

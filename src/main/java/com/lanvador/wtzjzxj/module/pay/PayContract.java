@@ -16,7 +16,7 @@ public class PayContract {
         void onPrePayInfo(PrePayInfoBean prePayInfoBean);
         void onPayNone();
         void onPayResult(Order orderBean);
-        void showError(@Nullable int code, @Nullable String error);
+        void showError(int code, @Nullable String error);
         void showLoading();
         void hideLoading();
     }
